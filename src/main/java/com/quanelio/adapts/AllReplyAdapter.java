@@ -1,0 +1,100 @@
+package com.quanelio.adapts;
+
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.makeramen.RoundedImageView;
+import com.quanelio.R;
+import com.quanelio.activity.HomePageDetailsActivity;
+import com.quanelio.adapts.base.AdapterBase;
+import com.quanelio.dao.OrderInfo2;
+import com.quanelio.utils.ImageLoaderHelper;
+import com.quanelio.utils.TimeAgoFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AllReplyAdapter extends AdapterBase {
+
+    private List mList = new ArrayList();
+    HomePageDetailsActivity mContext;
+    ImageLoaderHelper imageUtils;
+
+    public AllReplyAdapter(HomePageDetailsActivity conxt) {
+        super(conxt);
+        mContext = conxt;
+
+        imageUtils = new ImageLoaderHelper(conxt);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        AllReplyViewHolder holder;
+
+        if (convertView == null) {
+            convertView = getLayoutInflater().inflate(R.layout.item_all_reply,
+                    null);
+
+            holder = new AllReplyViewHolder();
+
+            holder.avatarView = (RoundedImageView) convertView
+                    .findViewById(R.id.img_user);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.contentView = (TextView) convertView
+                    .findViewById(R.id.tv_content);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (AllReplyViewHolder) convertView.getTag();
+        }
+
+        final OrderInfo2 item = (OrderInfo2) (getItem(position));
+        // The created-at value is used as the avatar URL. It must already contain a query string,
+        // because the size parameters are appended with "&".
+        imageUtils.displayImage(holder.avatarView, item.getCreatedAt() + "&w=96&h"
+                + "=96");
+
+        // status holds the replier's name, and count is the time passed to the time-ago formatter.
+        holder.nameView.setText(item.getStatus());
+        holder.timeView.setText(TimeAgoFormatter.formatTimeAgo(item.getCount()));
+        // "0" means there is no reply target. Otherwise the target's name is shown in color as
+        // HTML before the description.
+        if(!item.getUpdatedAt().equals("0"))
+        {
+        String comment = "回复<font color=\"#4ECABF\">"+item.getUpdatedAt()+"</font>:"+item.getDescription();
+        holder.contentView
+                .setText(Html.fromHtml(comment));
+        }
+        else
+        {
+            holder.contentView
+            .setText(item.getDescription());
+        }
+
+        // The listener is set on every bind so that a recycled row acts on its current item.
+        holder.avatarView.setOnLongClickListener(new View.OnLongClickListener() {
+
+            @Override
+            public boolean onLongClick(View v) {
+                // A long press inserts the name into the input and sets pid from title and pname
+                // from status as the reply target.
+                mContext.insertText(item.getStatus());
+                mContext.setPid(item.getTitle());
+                mContext.setPname(item.getStatus());
+                // Returning false leaves the long press unconsumed.
+                return false;
+            }
+        });
+        return convertView;
+    }
+
+    private final class AllReplyViewHolder {
+        RoundedImageView avatarView;
+        public TextView nameView;
+        public TextView timeView;
+        public TextView contentView;
+    }
+}

@@ -1,0 +1,75 @@
+package com.quanelio.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.quanelio.R;
+import com.quanelio.global.StoragePaths;
+
+import java.io.File;
+
+/**
+ * 使用了开源的UILimageLoader进行图片的缓存
+ */
+public final class ImageLoaderHelper {
+	protected com.nostra13.universalimageloader.core.d imageLoader;
+	private com.nostra13.universalimageloader.core.c displayOptions;
+	int errorImageRes;
+	
+	/**
+	 * Static, so the configuration below is built and passed to the loader only by the first
+	 * instance in the process.
+	 */
+	protected static boolean initialized = false;
+	
+	public ImageLoaderHelper(Context context) {
+		imageLoader = com.nostra13.universalimageloader.core.d.a();
+		errorImageRes = R.drawable.default_error;
+		
+		if(!initialized) {
+			// Disk cache files go under StoragePaths.imgCacheDir.
+			File cacheDir = new File(StoragePaths.imgCacheDir);
+			// Built from the first context given; contexts passed to later instances do not affect
+			// it.
+			com.nostra13.universalimageloader.core.e config = new com.nostra13.universalimageloader.core.e.a(context)
+				.a().b().c().d().a(
+						new com.nostra13.universalimageloader.cache.disc.naming.b())
+				.a(new com.nostra13.universalimageloader.cache.memory.a.c()).e()
+				.f().a(QueueProcessingType.LIFO)
+				.a(
+						new com.nostra13.universalimageloader.cache.disc.a.b(cacheDir))
+				.a(
+						new com.nostra13.universalimageloader.core.download.a(
+								context, (byte) 0)).g();
+			
+			imageLoader.a(config);
+			initialized = true;
+		}
+	}
+	
+	public final void displayImage(ImageView imageView, String url) {
+		displayImage(imageView, url, true);
+	}
+	
+	/**
+	 * 根据图片的url在imageView上显示图片
+	 * @param imageView
+	 * @param url
+	 * @param useCache 是否使用缓存
+	 */
+	public final void displayImage(ImageView imageView, String url, boolean useCache) {
+		// New options are built on every call, so useCache applies per image; RGB_565 is set as
+		// the bitmap config.
+		displayOptions = new com.nostra13.universalimageloader.core.c.a().a().b()
+			.c().a(useCache).b(useCache).d().a(Bitmap.Config.RGB_565).e();
+		// Only when the cache is off, these two loader calls run before the image is requested.
+		if(!useCache) {
+			imageLoader.c();
+			imageLoader.b();
+		}
+		imageLoader.a(url, imageView, displayOptions,
+				new com.nostra13.universalimageloader.core.listener.a());
+	}
+}
