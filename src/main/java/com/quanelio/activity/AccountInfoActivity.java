@@ -80,7 +80,7 @@ public class AccountInfoActivity extends BaseActivity implements XListView.IXLis
     private void getData() {
         showDialog(getResourceString(R.string.loading), 15L);
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", AppState.userInfo.getType());
+        params.put("user_id", AppState.userInfo.getUserId());
         onGetData(1033, "http://api.mendhouse.example/index.php/api/User/account", params);
     }
 
@@ -110,7 +110,7 @@ public class AccountInfoActivity extends BaseActivity implements XListView.IXLis
                 this.tv_total_money.setText(new StringBuilder().append(JsonUtils.getDouble(data, "money")).toString());
                 for (int i = 0; i < jsonList.length(); i++) {
                     JSONObject activeOrder = jsonList.getJSONObject(i);
-                    AccountInfo info2 = new AccountInfo(JsonUtils.getString(activeOrder, "type"), JsonUtils.getInt(activeOrder, "uptime").intValue(), JsonUtils.getString(activeOrder, "num"));
+                    AccountInfo info2 = new AccountInfo(JsonUtils.getString(activeOrder, "type"), JsonUtils.getInt(activeOrder, "uptime"), JsonUtils.getString(activeOrder, "num"));
                     this.lists.add(info2);
                 }
                 this.mAdapter.setList(this.lists);

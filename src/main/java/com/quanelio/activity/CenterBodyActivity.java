@@ -87,7 +87,7 @@ public class CenterBodyActivity extends BaseActivity {
     private void getData() {
         showDialog(getResourceString(R.string.loading), 15L);
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", AppState.userInfo.getType());
+        params.put("user_id", AppState.userInfo.getUserId());
         String url = "http://api.mendhouse.example/index.php/api/User/corporeity";
         onGetData(1032, url, params);
     }

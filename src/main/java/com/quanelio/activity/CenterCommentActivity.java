@@ -161,7 +161,7 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
     private void getData(int currentPage) {
         showDialog(getResourceString(R.string.loading), 15);
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", AppState.userInfo.getPhone());
+        params.put("user_id", AppState.userInfo.getUserId());
         params.put("type", "0");
         onGetData(1009, "http://api.service.example/index.php/api/Appraise/my", params);
     }

@@ -134,7 +134,7 @@ public class CenterCommentDoActivity extends BaseActivity {
             showDialog(getResourceString(R.string.submiting), 15);
             Map<String, String> params = new HashMap<>();
             orderId = getIntent().getStringExtra("order_id");
-            params.put("user_id", AppState.userInfo.getPhone());
+            params.put("user_id", AppState.userInfo.getUserId());
             params.put("order_id", orderId);
             params.put("contents", comment);
             params.put("grade", String.valueOf(grade));

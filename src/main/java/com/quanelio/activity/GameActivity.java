@@ -203,7 +203,12 @@ public class GameActivity extends BaseActivity{
         @JavascriptInterface
         public void setResult(String result){
             this.result = result;
-            showMsg(GameActivity.this,getResourceString(R.string.game_finish));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showMsg(GameActivity.this,getResourceString(R.string.game_finish));
+                }
+            });
             Log.i("gamejs",result);
         }
         public String getResult(){

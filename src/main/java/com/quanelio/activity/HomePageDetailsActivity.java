@@ -348,6 +348,7 @@ public class HomePageDetailsActivity extends BaseActivity implements
 					JSONObject obj = arr.getJSONObject(i);
 					Log.d("myg", obj.toString());
 					info.setAvatar(JsonUtils.getString(obj, "avatar"));
+					info.setUserId(JsonUtils.getString(obj, "user_id"));
 					info.setName(JsonUtils.getString(obj, "username"));
 					info.setSex(JsonUtils.getString(obj, "sex"));
 					info.setLocation(JsonUtils.getString(obj, "city"));

@@ -246,7 +246,6 @@ public class LoginDoctAuthActivity extends BaseActivity implements CameraUtils.O
 		if ("0".equals(code)) {
 			LogUtils.info(results);
 			AppState.userInfo.setIsDoctor("1");
-			openActivity(MainActivity.class);
 			FileUtils.deleteFile(file1);
 			FileUtils.deleteFile(file2);
 			FileUtils.deleteFile(file3);

@@ -16,7 +16,7 @@ import com.quanelio.R;
 import com.quanelio.global.AppState;
 import com.quanelio.activity.base.BaseActivity;
 import com.quanelio.adapts.FragmentAdapter;
-import com.quanelio.controls.MyViewPager;
+import com.quanelio.controls.MessageViewPager;
 import com.quanelio.fragments.CenterDoctFragment;
 import com.quanelio.fragments.CenterFragment;
 import com.quanelio.fragments.FindFragment;
@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     // Tab图片控件
     private ImageView mTabImage0, mTabImage1, mTabImage3, mTabImage4;
     // 创建控件ViewPager;
-    private MyViewPager mPageVp;
+    private MessageViewPager mPageVp;
     private long mExitTime;
     private Fragment mChatMessageFragment;
     public int drictId = 0;
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView() {
         // 初始化videwPager
-        mPageVp = (MyViewPager) findViewById(R.id.id_page_vp);
+        mPageVp = (MessageViewPager) findViewById(R.id.id_page_vp);
         // 初始化图片
         mTabImage0 = (ImageView) findViewById(R.id.tab_image0);
         mTabImage1 = (ImageView) findViewById(R.id.tab_image1);
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             Intent intent = getIntent();
             if (intent != null) {
                 if (!StringUtils.isEmpty(intent.getStringExtra(Notification1Activity.NOTIFICATIONFLAG))) {
-                    mTabImage3.performClick();
+                    mTabLayout3.performClick();
                 }
             }
         } catch (Exception e) {

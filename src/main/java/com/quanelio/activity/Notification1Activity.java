@@ -3,6 +3,7 @@ package com.quanelio.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quanelio.R;
 import com.quanelio.activity.base.BaseActivity;
 import com.quanelio.im.ZaiApplication;
 
@@ -11,6 +12,7 @@ public class Notification1Activity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        setLayoutResId(R.layout.activity_notification);
         super.onCreate(savedInstanceState);
         redirct();
     }

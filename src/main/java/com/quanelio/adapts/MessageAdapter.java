@@ -95,8 +95,8 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
 				final DoctorInfo item = (DoctorInfo) v.getTag();
 				// These AppState fields are set from position, photo and real name on every click,
 				// before any branch runs.
-				AppState.maxAge=item.getPosition();
-				AppState.minAge = item.getPhoto();
+				AppState.maxAge=item.getPhoto();
+				AppState.minAge = item.getPosition();
 				AppState.defaultAge=item.getRealName();
 				// An unread message is marked read and its marker is hidden right away, without
 				// waiting for the server.

@@ -149,7 +149,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 						PatientInfo user = lists_hos.get(position-1);
 						if(user != null){
 							Intent in = new Intent(getContext(), HospitalDetailActivity.class);
-							in.putExtra("outpatientid", user.getName());
+							in.putExtra("outpatientid", user.getId());
 							startActivity(in);
 						}
 					}
@@ -258,9 +258,9 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						PatientInfo user = new PatientInfo();
-						user.setName(JsonUtils.getString(obj, "id"));
+						user.setId(JsonUtils.getString(obj, "id"));
 						user.setAddress(JsonUtils.getString(obj, "avatar"));
-						user.setSex(JsonUtils.getString(obj, "name"));
+						user.setName(JsonUtils.getString(obj, "name"));
 						user.setMobile(JsonUtils.getString(obj, "location"));
 						user.setBirthday(JsonUtils.getString(obj, "info"));
 						user.setIdCard(JsonUtils.getString(obj, "islike"));
@@ -272,7 +272,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 						}
 						boolean isExist = false;
 						for (PatientInfo item2 : lists_hos) {
-							if (user.getName().equals(item2.getName())) {
+							if (user.getId().equals(item2.getId())) {
 								isExist = true;
 								break;
 							}

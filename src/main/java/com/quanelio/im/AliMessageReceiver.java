@@ -45,8 +45,8 @@ public class AliMessageReceiver extends CPushMessageReceiver {
 			Toast toast = Toast.makeText(context, " 您有新消息 ",Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.TOP, 0, 10);
 			toast.show();
-			AppState.NoticeCount.setCount(AppState.NoticeCount.getCount() + 1);
-			AppState.NoticeManager.changeNoticeNum();
+			AppState.userInfo.setNoticeNum(AppState.userInfo.getNoticeNum() + 1);
+			if (AppState.mainActivity != null) AppState.mainActivity.changeNoticeNum();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -210,7 +210,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 			return;
 		}
         Map<String, String> map = new HashMap<String, String>();
-        map.put("patient_id", AppState.NoticeCount.getPatientId());
+        map.put("patient_id", AppState.userInfo.getUserId());
         map.put("doctor_id", AppState.defaultAge);
         post(fragment.getActivity(), 1048, "http://api.health.example/index.php/api/Request/order", map);
 	}

@@ -8,6 +8,7 @@ import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMCore;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.login.IYWConnectionListener;
 import com.alibaba.mobileim.login.YWLoginState;
@@ -42,6 +43,7 @@ public final class IMKitHolder {
         }
         kit = (YWIMKit) YWAPI.getIMKitInstance(userId,appKey);
         this.appKey = appKey;
+        needRelogin = true;
         if(null != kit) {
             YWIMCore imCore = kit.getIMCore();
             //监听连接状态
@@ -80,6 +82,7 @@ public final class IMKitHolder {
 	public void init(Application app) {
 		application = app;
 		YWAPI.init(app, "YOUR_OPENIM_APPKEY");
+		Pointcut.register(ChattingUICustom.class, ChattingOperationCustom.class, ConversationListUICustom.class);
 		NotificationInitHelper.init();
 	}
 

@@ -14,8 +14,8 @@ import java.io.File;
  * 使用了开源的UILimageLoader进行图片的缓存
  */
 public final class ImageLoaderHelper {
-	protected com.nostra13.universalimageloader.core.d imageLoader;
-	private com.nostra13.universalimageloader.core.c displayOptions;
+	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	int errorImageRes;
 	
 	/**
@@ -25,7 +25,7 @@ public final class ImageLoaderHelper {
 	protected static boolean initialized = false;
 	
 	public ImageLoaderHelper(Context context) {
-		imageLoader = com.nostra13.universalimageloader.core.d.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		errorImageRes = R.drawable.default_error;
 		
 		if(!initialized) {
@@ -33,18 +33,18 @@ public final class ImageLoaderHelper {
 			File cacheDir = new File(StoragePaths.imgCacheDir);
 			// Built from the first context given; contexts passed to later instances do not affect
 			// it.
-			com.nostra13.universalimageloader.core.e config = new com.nostra13.universalimageloader.core.e.a(context)
-				.a().b().c().d().a(
-						new com.nostra13.universalimageloader.cache.disc.naming.b())
-				.a(new com.nostra13.universalimageloader.cache.memory.a.c()).e()
-				.f().a(QueueProcessingType.LIFO)
-				.a(
-						new com.nostra13.universalimageloader.cache.disc.a.b(cacheDir))
-				.a(
-						new com.nostra13.universalimageloader.core.download.a(
-								context, (byte) 0)).g();
+			com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context)
+				.memoryCacheExtraOptions(480, 800).threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(
+						new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).memoryCacheSize(2 * 1024 * 1024)
+				.diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
+				.diskCache(
+						new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+				.imageDownloader(
+						new com.nostra13.universalimageloader.core.download.BaseImageDownloader(
+								context)).build();
 			
-			imageLoader.a(config);
+			imageLoader.init(config);
 			initialized = true;
 		}
 	}
@@ -62,14 +62,14 @@ public final class ImageLoaderHelper {
 	public final void displayImage(ImageView imageView, String url, boolean useCache) {
 		// New options are built on every call, so useCache applies per image; RGB_565 is set as
 		// the bitmap config.
-		displayOptions = new com.nostra13.universalimageloader.core.c.a().a().b()
-			.c().a(useCache).b(useCache).d().a(Bitmap.Config.RGB_565).e();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(errorImageRes).showImageForEmptyUri(errorImageRes)
+			.showImageOnFail(errorImageRes).cacheInMemory(useCache).cacheOnDisk(useCache).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		// Only when the cache is off, these two loader calls run before the image is requested.
 		if(!useCache) {
-			imageLoader.c();
-			imageLoader.b();
+			imageLoader.clearMemoryCache();
+			imageLoader.clearDiskCache();
 		}
-		imageLoader.a(url, imageView, displayOptions,
-				new com.nostra13.universalimageloader.core.listener.a());
+		imageLoader.displayImage(url, imageView, displayOptions,
+				new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
 	}
 }

@@ -12,12 +12,11 @@ public final class UserPrefs {
 	public static String LOGIN_TYPE_OTHER = "2";
 	
 	/**
-	 * Null or empty values are never written, so these savers cannot clear a stored value and
-	 * return false instead.
+	 * Null values are never written and return false; an empty value clears the stored one.
 	 */
 	private static boolean putString(Context context, String key, String value) {
 	    boolean result = false;
-	    if(value == null || value.length() <= 0) {
+	    if(value == null) {
 	       return result;
 	    }
 	    

@@ -1,0 +1,5 @@
+package com.quanelio.common;
+
+public interface OnTasksListener {
+	void OnGetDataListener(int tag, String code, String msg);
+}

@@ -1,0 +1,13 @@
+package com.quanelio.dao;
+
+public class TextHolder {
+	private String text;
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+}

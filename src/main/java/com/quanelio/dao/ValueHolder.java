@@ -1,0 +1,9 @@
+package com.quanelio.dao;
+
+public class ValueHolder {
+	private String value;
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for ShareSDK's WeChat message.
+package cn.sharesdk.wechat.utils;
+
+public class WXMediaMessage {
+	public interface IMediaObject {
+	}
+
+	public IMediaObject mediaObject;
+}
