@@ -537,7 +537,7 @@ public class ApiServer {
 
 	static Object selectData(User u) {
 		return m("user_id", u.id, "avatar", u.avatar, "birthday", u.birthday, "sex", u.sex, "fertility", u.fertility,
-				"history", u.history, "province", u.province, "city", u.city, "district", u.district, "username", u.name);
+				"history", u.history, "province", u.province, "city", u.city, "district", u.district, "username", u.name, "device_id", u.deviceId);
 	}
 
 	static Object saveData(P p) {

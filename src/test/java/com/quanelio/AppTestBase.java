@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,11 +15,14 @@ import com.quanelio.activity.LoginActivity;
 import com.quanelio.activity.LoginChooseActivity;
 import com.quanelio.dao.MediaInfo;
 import com.quanelio.global.AppState;
+import com.quanelio.utils.UserPrefs;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +36,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void resetState() {
+		// Photos and downloads go to the test's external storage, not to the host's root directory.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppState.userInfo = new MediaInfo();
 		AppState.mainActivity = null;
 		AppState.loggedIn = true;
@@ -103,6 +109,9 @@ public abstract class AppTestBase {
 	 * that login opened. The code is read where the app keeps it, as the SMS would bring it.
 	 */
 	protected static Intent loginThroughScreen(String phone) {
+		// A new user types in: the last user's saved phone and the screens started so far are left behind.
+		UserPrefs.savePhone(RuntimeEnvironment.getApplication(), "");
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.et_phone, phone);
 		click(login, R.id.tv_get_code);

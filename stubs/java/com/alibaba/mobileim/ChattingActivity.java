@@ -47,7 +47,8 @@ public class ChattingActivity extends FragmentActivity {
 			root.setBackgroundResource(ui.getChattingBackgroundResId());
 		}
 		if (!ui.needHideTitleView(fragment, conversation)) {
-			root.addView(ui.getCustomTitleView(fragment, this, getLayoutInflater(), conversation));
+			root.addView(ui.getCustomTitleView(fragment, this, getLayoutInflater(), conversation),
+					new LinearLayout.LayoutParams(-1, (int) (48 * getResources().getDisplayMetrics().density)));
 		}
 		messages = new LinearLayout(this);
 		messages.setOrientation(LinearLayout.VERTICAL);

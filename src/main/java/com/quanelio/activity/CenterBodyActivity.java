@@ -144,6 +144,7 @@ public class CenterBodyActivity extends BaseActivity {
                     } else if (StringUtils.isEmptyData(object.toString())) {
                         this.tv_body_vl.setText("您的身体很健康");
                         this.tags.clear();
+                        showBody();
                         this.mCenterBodyColorAdapter.setList(this.tags);
                         this.mCenterBodyColorAdapter.notifyDataSetChanged();
                     } else {
@@ -192,6 +193,7 @@ public class CenterBodyActivity extends BaseActivity {
 
     private void showBody() {
         int startAngel = 0;
+        this.bar_body.mCircleAttribute.arcs.clear();
         Iterator<PageQuery> it = this.tags.iterator();
         while (it.hasNext()) {
             PageQuery pageQuery = it.next();

@@ -90,8 +90,6 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemSele
 
     private void setInitCity() {
         spinner_province.setSelection(getListInitCity(provice1, list_province));
-        spinner_city.setSelection(getListInitCity(city1, list_city));
-        spinner_dis.setSelection(getListInitCity(dis1, list_dis));
     }
 
     private int getListInitCity(String _city, List<Region> list) {
@@ -140,6 +138,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemSele
             provice = region.getName();
             selectCityData(region.getCode());
             adapterData(list_city, spinner_city);
+            spinner_city.setSelection(getListInitCity(city1, list_city));
             break;
 
         case R.id.spinner_city:
@@ -147,6 +146,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemSele
             city = region.getName();
             selectDisData(region.getCode());
             adapterData(list_dis, spinner_dis);
+            spinner_dis.setSelection(getListInitCity(dis1, list_dis));
             break;
 
         case R.id.spinner_dis:

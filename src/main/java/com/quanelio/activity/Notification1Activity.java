@@ -30,6 +30,7 @@ public class Notification1Activity extends BaseActivity {
         	Intent intent = new Intent(ZaiApplication.getContext(),MainActivity.class);
             intent.putExtra(NOTIFICATIONFLAG, "333");
             startActivity(intent);
+            finish();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -551,14 +551,14 @@ public class PublishActivity extends BaseActivity implements OnClickListener, On
 	}
 	
 	/**
-	 * A topic returns with directname "3" and a log with "2". A question returns with no extra.
+	 * A topic returns with directname "3", a log with "2" and a question with "1".
 	 */
 	private void myFinish(){
 		Intent intent=new Intent(PublishActivity.this, HomePageActivity.class);
 		if(chooseType == 3){
 			intent.putExtra("directname", "3");
-		}else if(chooseType == 1){
-			intent.putExtra("directname", "2");
+		}else{
+			intent.putExtra("directname", chooseType == 1 ? "2" : "1");
 		}
 		startActivity(intent);
 		finish();

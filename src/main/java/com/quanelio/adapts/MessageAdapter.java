@@ -103,6 +103,7 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
 				if(!item.isVerified())
 				{
 					readMessage(item.getId());					
+					item.setVerified(true);
 					finalHolder.readView.setVisibility(View.GONE);					
 				}
 				

@@ -18,7 +18,14 @@ import com.quanelio.activity.PersonalInfoActivity;
 import com.quanelio.fragments.base.BaseFragment;
 import com.quanelio.global.AppState;
 import com.quanelio.utils.ImageLoaderHelper;
+import com.quanelio.utils.JsonUtils;
 import com.quanelio.utils.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 我的（患者）：头像、姓名和个人中心各入口
@@ -49,6 +56,24 @@ public class CenterFragment extends BaseFragment {
 	@Override
 	protected void initViewData() {
 		tv_name.setText(AppState.userInfo.getName());
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("user_id", AppState.userInfo.getUserId());
+		onGetData(1019, "http://api.clinic.example/index.php/api/User/selectData", map);
+	}
+
+	/** 显示资料里的姓名和头像 */
+	@Override
+	public void OnGetDataListener(int tag, String code, String msg) {
+		super.OnGetDataListener(tag, code, msg);
+		try {
+			if ("0".equals(code)) {
+				JSONObject data = new JSONObject(msg).getJSONObject("data");
+				tv_name.setText(JsonUtils.getString(data, "username"));
+				new ImageLoaderHelper(getContext()).displayImage(img_avatar, JsonUtils.getString(data, "avatar") + "&w=96&h=96");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -71,6 +71,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_find, container, false);
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (getUserVisibleHint()) initData();
 		return rootView;
 	}
 
@@ -85,6 +86,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 	protected void initData() {
 		super.initData();
 		LogUtils.info("find");
+		if (btn_find_doct == null) return;
 		if(mMainActivity.drictId==10){
 			btn_find_hospital.performClick();
 		}else{

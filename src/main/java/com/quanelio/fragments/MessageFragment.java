@@ -74,7 +74,13 @@ public class MessageFragment extends BaseFragment {
 		mFragmentList.add(mChatMessageFragment);
 		mFragmentList.add(mSystemMessage);
 		mFragmentAdapter = new FragmentAdapter(mMainActivity.getSupportFragmentManager(), mFragmentList);
-		mViewPager.setAdapter(mFragmentAdapter);
+		// Set after the outer pager's transaction that adds this page: both pagers share one
+		// FragmentManager, which may not run transactions re-entrantly.
+		mViewPager.post(new Runnable() {
+			public void run() {
+				mViewPager.setAdapter(mFragmentAdapter);
+			}
+		});
 
 	}
 

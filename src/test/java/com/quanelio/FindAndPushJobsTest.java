@@ -1,0 +1,222 @@
+package com.quanelio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.alibaba.mobileim.login.YWLoginState;
+import com.quanelio.activity.DoctFindDetailsActivity;
+import com.quanelio.activity.HospitalDetailActivity;
+import com.quanelio.activity.LoginChooseActivity;
+import com.quanelio.activity.MainActivity;
+import com.quanelio.activity.Notification1Activity;
+import com.quanelio.common.RequestManager;
+import com.quanelio.dao.FileEntry;
+import com.quanelio.im.IMManager;
+import com.quanelio.share.WXEntryActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class FindAndPushJobsTest extends AppTestBase {
+	private static final String API = "http://api.appservice.example/index.php/api/";
+
+	@Test
+	public void doctorsPageOnToTheDoctorsDetails() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			makeDoctor("医生" + i);
+		}
+		String mine = "查医生" + newPhone().substring(7);
+		makeDoctor(mine);
+		MainActivity main = openMainAsPatient();
+		click(main, R.id.tab_layout3);
+		ListView list = findList(main);
+		await(() -> list.getAdapter().getCount() == 12);
+		assertFalse(names(list).contains(mine));
+		while (!names(list).contains(mine)) {
+			int n = list.getAdapter().getCount();
+			((View) ReflectionHelpers.getField(list, "mFooter")).performClick();
+			await(() -> list.getAdapter().getCount() > n);
+		}
+		View row = row(list, names(list).indexOf(mine) + 1);
+		row.findViewById(R.id.btn_item_doct).performClick();
+		DoctFindDetailsActivity details = follow(shadowOf(main).getNextStartedActivity(), DoctFindDetailsActivity.class);
+		View d = details.getWindow().getDecorView();
+		await(() -> !text(d, R.id.tv_doct_intro).isEmpty());
+		assertEquals(mine + "医生", text(d, R.id.tv_title));
+		assertEquals("第一医院", text(d, R.id.tv_hospital));
+		assertEquals("12", text(d, R.id.tv_doct_exp));
+		assertEquals("内科", text(d, R.id.img_doct_position));
+		assertEquals("暂无评价", text(d, R.id.tv_doct_rate));
+	}
+
+	@Test
+	public void clinicsLikeAndUnlikeThenOpenTheDetails() {
+		MainActivity main = openMainAsPatient();
+		click(main, R.id.tab_layout3);
+		ListView list = findList(main);
+		View row = clinics(list);
+		assertEquals("仁和中医诊所", text(row, R.id.tv_hospital_name));
+		int likes = likes(row);
+		row.findViewById(R.id.layout_like).performClick();
+		assertEquals(R.drawable.home_collect_down, icon(row));
+		assertEquals(likes + 1, likes(row));
+		row = clinics(list);
+		assertEquals(R.drawable.home_collect_down, icon(row));
+		assertEquals(likes + 1, likes(row));
+		row.findViewById(R.id.layout_like).performClick();
+		assertEquals(R.drawable.home_collect_up, icon(row));
+		assertEquals(likes, likes(row));
+		row = clinics(list);
+		assertEquals(R.drawable.home_collect_up, icon(row));
+		assertEquals(likes, likes(row));
+
+		list.performItemClick(row(list, 2), 2, 2);
+		HospitalDetailActivity details = follow(shadowOf(main).getNextStartedActivity(), HospitalDetailActivity.class);
+		View d = details.getWindow().getDecorView();
+		await(() -> !text(d, R.id.tv_hos_name).isEmpty());
+		assertEquals("康宁社区诊所", text(d, R.id.tv_hos_name));
+		assertEquals("上海市徐汇区漕溪北路12号", text(d, R.id.tv_hos_location));
+	}
+
+	@Test
+	public void pushMessageToastsAndRaisesTheBadge() {
+		MainActivity main = openMainAsPatient();
+		View badge = main.findViewById(R.id.tv_notice_num);
+		assertEquals(View.GONE, badge.getVisibility());
+		Intent push = new Intent("com.alibaba.cchannel.push.RECEIVE").putExtra("type", "notification").putExtra("title", "t");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, badge.getVisibility());
+		assertFalse(ShadowToast.showedToast(" 您有新消息 "));
+		push.putExtra("type", "message").putExtra("content", "新回复");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.showedToast(" 您有新消息 "));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", text(main.getWindow().getDecorView(), R.id.tv_notice_num));
+	}
+
+	@Test
+	public void notificationTapOpensMainAtTheFindTab() throws Exception {
+		makeDoctor("医生");
+		String receiver = loginAs("0");
+		awaitIm(receiver);
+		awaitIm(loginAs("0"));
+		IMManager.getKit().getIMCore().getConversationService().getConversation(receiver).getMessageSender()
+				.sendMessage(YWMessageChannel.createTextMessage("在吗"), 0, null);
+		NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		Notification1Activity trampoline = follow(tap, Notification1Activity.class);
+		MainActivity main = follow(shadowOf(trampoline).getNextStartedActivity(), MainActivity.class);
+		assertTrue(trampoline.isFinishing());
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.id_page_vp)).getCurrentItem());
+		ListView list = findList(main);
+		await(() -> list.getAdapter().getCount() > 2);
+	}
+
+	@Test
+	public void weChatEntryShowsExtInfoOrFinishes() {
+		WXEntryActivity shown = start(WXEntryActivity.class, new Intent().putExtra("extInfo", "来自微信"));
+		assertEquals("来自微信", toast());
+		assertFalse(shown.isFinishing());
+		assertTrue(start(WXEntryActivity.class).isFinishing());
+	}
+
+	@Test
+	public void missingDoctorOrClinicShowsTheFailure() {
+		loginAs("0");
+		start(DoctFindDetailsActivity.class, new Intent().putExtra("doctdetailsrequestid", "999999"));
+		await(() -> ShadowToast.showedToast("获取数据失败！"));
+		ShadowToast.reset();
+		HospitalDetailActivity h = start(HospitalDetailActivity.class, new Intent().putExtra("outpatientid", "99"));
+		await(() -> ShadowToast.showedToast("获取数据失败！"));
+		assertEquals("", text(h.getWindow().getDecorView(), R.id.tv_hos_name));
+	}
+
+	private static void awaitIm(String user) {
+		await(() -> IMManager.getKit() != null && user.equals(IMManager.getKit().getUserId())
+				&& IMManager.getKit().getIMCore().getLoginState() == YWLoginState.success);
+	}
+
+	private MainActivity openMainAsPatient() {
+		LoginChooseActivity chooser = follow(loginThroughScreen(newPhone()), LoginChooseActivity.class);
+		click(chooser, R.id.imageView1);
+		return follow(shadowOf(chooser).getNextStartedActivity(), MainActivity.class);
+	}
+
+	private static ListView findList(MainActivity main) {
+		return (ListView) ((android.support.v4.app.Fragment) ReflectionHelpers.getField(main, "mTabFragment3")).getView().findViewById(R.id.lv_order);
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
+			names.add(((com.quanelio.dao.DoctorDao) list.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	private static View row(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static void makeDoctor(String name) throws Exception {
+		String phone = newPhone();
+		call(API + "Public/getCode", Map.of("phone", phone), null);
+		String id = new JSONObject(call(API + "User/login", Map.of("phone", phone, "deviceId", "", "type", "android"), null))
+				.getJSONObject("data").getString("user_id");
+		File photo = File.createTempFile("doct", ".png");
+		Files.write(photo.toPath(), new byte[]{1, 2, 3});
+		call(API + "User/auth", Map.of("user_id", id, "username", name, "hospital", "第一医院", "department", "内科",
+				"years", "12", "sn", "A123", "best", "感冒", "intro", "从医十二年"), List.of(new FileEntry(photo, "certificate"), new FileEntry(photo, "certificate1"), new FileEntry(photo, "avatar")));
+	}
+
+	private static String call(String url, Map<String, String> params, List<FileEntry> files) {
+		String[] answer = new String[1];
+		RequestManager.getInstance().setListener((tag, code, msg) -> answer[0] = msg);
+		RequestManager.getInstance().request(files, RuntimeEnvironment.getApplication(), 0, url, params);
+		await(() -> answer[0] != null);
+		return answer[0];
+	}
+
+	/** Waits for the requests in flight, then (re)loads the clinic tab and returns its first row. */
+	private static View clinics(ListView list) {
+		Set<?> busy = ReflectionHelpers.getField(ReflectionHelpers.getField(RequestManager.getInstance(), "queue"), "mCurrentRequests");
+		await(busy::isEmpty);
+		((View) list.getParent()).findViewById(R.id.btn_find_hospital).performClick();
+		await(() -> list.getAdapter().getCount() == 5);
+		return row(list, 1);
+	}
+
+	private static int likes(View row) {
+		return Integer.parseInt(text(row, R.id.tv_hos_collect).replaceAll("\\D", ""));
+	}
+
+	private static int icon(View row) {
+		return shadowOf(row.findViewById(R.id.img_hos_collect).getBackground()).getCreatedFromResId();
+	}
+}
