@@ -1,5 +1,6 @@
 package com.quanelio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,23 +10,39 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.mobileim.login.YWLoginState;
 import com.quanelio.activity.LoginActivity;
 import com.quanelio.activity.LoginChooseActivity;
+import com.quanelio.activity.MainActivity;
+import com.quanelio.common.RequestManager;
+import com.quanelio.dao.FileEntry;
 import com.quanelio.dao.MediaInfo;
 import com.quanelio.global.AppState;
+import com.quanelio.im.IMManager;
 import com.quanelio.utils.UserPrefs;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -65,6 +82,20 @@ public abstract class AppTestBase {
 		fail("condition not met in time");
 	}
 
+	protected static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The next screen that any screen started. */
+	protected static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Forgets the screens started so far, so that awaitStarted sees the next one. */
+	protected static void clear() {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
 	/** Waits for the activity to start another screen and returns its intent. */
 	protected static Intent awaitStarted(Activity activity) {
 		final Intent[] next = new Intent[1];
@@ -84,7 +115,7 @@ public abstract class AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Intent intent, Class<T> expected) {
 		assertNotNull(intent);
-		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
@@ -98,6 +129,14 @@ public abstract class AppTestBase {
 
 	protected static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	protected static String toast() {
@@ -115,8 +154,8 @@ public abstract class AppTestBase {
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.et_phone, phone);
 		click(login, R.id.tv_get_code);
-		await(() -> !"".equals(ReflectionHelpers.getField(login, "mVerifyCode")));
-		type(login, R.id.et_code, (String) ReflectionHelpers.getField(login, "mVerifyCode"));
+		await(() -> !"".equals(code(login)));
+		type(login, R.id.et_code, code(login));
 		click(login, R.id.tv_login);
 		return awaitStarted(login);
 	}
@@ -127,5 +166,86 @@ public abstract class AppTestBase {
 		LoginChooseActivity chooser = follow(choose, LoginChooseActivity.class);
 		click(chooser, "1".equals(role) ? R.id.imageView2 : R.id.imageView1);
 		return AppState.userInfo.getUserId();
+	}
+
+	/** The SMS code that the login screen asked for. */
+	protected static String code(LoginActivity login) {
+		return ReflectionHelpers.getField(login, "mVerifyCode");
+	}
+
+	/** A new patient through login and role choice; returns the main screen that opened. */
+	protected static MainActivity patientMain() {
+		loginAs("0");
+		return follow(started(), MainActivity.class);
+	}
+
+	/** Waits until the IM kit is logged in as the user. */
+	protected static void awaitIm(String user) {
+		await(() -> IMManager.getKit() != null && user.equals(IMManager.getKit().getUserId())
+				&& IMManager.getKit().getIMCore().getLoginState() == YWLoginState.success);
+	}
+
+	/** Sends one signed request the way the app does (files as multipart); returns the answer, whose errcode must be "0". */
+	protected static JSONObject api(String path, List<FileEntry> files, String... keysAndValues) throws Exception {
+		Map<String, String> params = new HashMap<>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			params.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		String[] answer = new String[2];
+		RequestManager.getInstance().setListener((tag, code, json) -> {
+			answer[0] = code;
+			answer[1] = json;
+		});
+		RequestManager.getInstance().request(files, RuntimeEnvironment.getApplication(), 0,
+				"http://api.app.example/index.php/api/" + path, params);
+		await(() -> answer[0] != null);
+		assertEquals(answer[1], "0", answer[0]);
+		return new JSONObject(answer[1]);
+	}
+
+	/** Makes the user an approved doctor: all details and the three pictures, as the verification screen sends them. */
+	protected static void approveDoctor(String userId, String name) throws Exception {
+		File png = png();
+		api("User/auth", List.of(new FileEntry(png, "certificate"), new FileEntry(png, "certificate1"), new FileEntry(png, "avatar")),
+				"user_id", userId, "username", name, "hospital", "第一医院", "department", "内科",
+				"years", "12", "sn", "A123", "best", "感冒", "intro", "从医十二年");
+	}
+
+	/** A 1x1 PNG picture, as a camera or gallery gives. */
+	protected static File png() throws Exception {
+		File f = File.createTempFile("pic", ".png");
+		Files.write(f.toPath(), Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		return f;
+	}
+
+	/** Taps the item of CameraUtils' picture sheet (拍照, 选取图片) that shows the text. */
+	protected static void sheet(String item) {
+		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_sheet_items);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
+				items.getChildAt(i).performClick();
+			}
+		}
+	}
+
+	/** Items of an XListView: its own header and footer and the caller's headers are not counted. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static View rowView(ListView list, int row) {
+		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+	}
+
+	protected static void tapRow(ListView list, int row) {
+		int position = row + list.getHeaderViewsCount();
+		list.performItemClick(rowView(list, row), position, position);
+	}
+
+	/** Taps the list's "加载更多" footer. */
+	protected static void loadMore(ListView list) {
+		View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		((ViewGroup) foot).getChildAt(0).performClick();
 	}
 }

@@ -11,9 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,36 +20,19 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.alibaba.mobileim.login.YWLoginState;
 import com.quanelio.activity.*;
-import com.quanelio.common.RequestManager;
 import com.quanelio.controls.CircleArc;
 import com.quanelio.controls.CircleProgress1;
-import com.quanelio.dao.FileEntry;
 import com.quanelio.im.IMManager;
 import com.quanelio.utils.UserPrefs;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public class CenterJobsTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
 
 	/** Main of the logged-in user, on its "me" tab. */
 	private static MainActivity me() {
@@ -60,15 +41,8 @@ public class CenterJobsTest extends AppTestBase {
 		return main;
 	}
 
-	/** A further user in the same test: the earlier one's saved phone and started screens are left behind. */
-	private static String loginAgain(String role) {
-		UserPrefs.savePhone(RuntimeEnvironment.getApplication(), "");
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		return loginAs(role);
-	}
-
 	private static Intent started(Activity from, int id) {
-		shadowOf(from).clearNextStartedActivities();
+		clear();
 		click(from, id);
 		return awaitStarted(from);
 	}
@@ -83,21 +57,8 @@ public class CenterJobsTest extends AppTestBase {
 
 	/** Type and amount of a row of the account history. */
 	private static String row(Activity a, int position) {
-		ListView list = (ListView) a.findViewById(R.id.lv_order);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+		View row = rowView((ListView) a.findViewById(R.id.lv_order), position);
 		return text(row, R.id.tv_account_info_type) + " " + text(row, R.id.tv_account_info_money);
-	}
-
-	/** A request made as the app makes it (RequestManager, signed); returns the answer's data. */
-	private static JSONObject api(String action, List<FileEntry> files, String... params) throws Exception {
-		Map<String, String> map = new HashMap<>();
-		for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
-		String[] answer = new String[2];
-		RequestManager.getInstance().setListener((tag, code, msg) -> { answer[0] = code; answer[1] = msg; });
-		RequestManager.getInstance().request(files, RuntimeEnvironment.getApplication(), 1, "http://api.app.example/index.php/api/" + action, map);
-		await(() -> answer[0] != null);
-		assertEquals(answer[1], "0", answer[0]);
-		return new JSONObject(answer[1]).optJSONObject("data");
 	}
 
 	/**
@@ -108,12 +69,10 @@ public class CenterJobsTest extends AppTestBase {
 		String patient = loginAs("0");
 		api("User/saveData", null, "user_id", patient, "sex", "1", "birthday", "1990-05-06", "history", "哮喘", "fertility", "0",
 				"province", "北京市", "city", "北京市", "district", "朝阳区");
-		String request = api("Request/issue", null, "user_id", patient, "request_type", "2", "info", "头痛三天", "tag", "[]").getString("request_id");
-		String doctor = loginAgain("1");
-		File photo = File.createTempFile("cert", ".jpg");
-		api("User/auth", Arrays.asList(new FileEntry(photo, "certificate"), new FileEntry(photo, "certificate1"), new FileEntry(photo, "avatar")),
-				"user_id", doctor, "username", "王医生", "hospital", "人民医院", "department", "内科", "years", "10", "sn", "A1", "best", "头痛", "intro", "简介");
-		String order = api("Request/receiving", null, "request_id", request, "doctor_id", doctor, "price", "30").getString("order_id");
+		String request = api("Request/issue", null, "user_id", patient, "request_type", "2", "info", "头痛三天", "tag", "[]").getJSONObject("data").getString("request_id");
+		String doctor = loginAs("1");
+		approveDoctor(doctor, "王医生");
+		String order = api("Request/receiving", null, "request_id", request, "doctor_id", doctor, "price", "30").getJSONObject("data").getString("order_id");
 		api("Request/payFinish", null, "order_id", order);
 		api("Request/finish", null, "order_id", order);
 		api("Appraise/add", null, "user_id", patient, "order_id", order, "grade", "5", "contents", "很好");
@@ -128,7 +87,7 @@ public class CenterJobsTest extends AppTestBase {
 		Class<?>[] screens = {PersonalInfoActivity.class, CenterBodyActivity.class, AccountInfoActivity.class, CenterCommentActivity.class, CenterSettingActivity.class};
 		for (int i = 0; i < ids.length; i++) assertEquals(screens[i].getName(), started(main, ids[i]).getComponent().getClassName());
 
-		loginAgain("1");
+		loginAs("1");
 		MainActivity doct = me();
 		ids = new int[] {R.id.tv_center_patient, R.id.tv_center_account, R.id.tv_center_info, R.id.tv_center_setting};
 		screens = new Class<?>[] {MyPatientActivity.class, AccountActivity.class, PersonalInfoActivity.class, CenterSettingActivity.class};
@@ -156,7 +115,7 @@ public class CenterJobsTest extends AppTestBase {
 		assertEquals("日期不要超前", toast());
 		// avatar from the gallery, then the crop screen's small bitmap
 		click(info, R.id.img_user_photo);
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_sheet_items)).getChildAt(1).performClick();
+		sheet("选取图片");
 		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/internal/images/media/7")));
@@ -255,8 +214,8 @@ public class CenterJobsTest extends AppTestBase {
 		doctorWithPatient();
 		MyPatientActivity patients = open(me(), R.id.tv_center_patient, MyPatientActivity.class);
 		ListView list = (ListView) patients.findViewById(R.id.lv_order);
-		await(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		await(() -> rows(list) > 0);
+		View row = rowView(list, 0);
 		assertEquals("头痛三天", text(row, R.id.tv_patient_des));
 		row.findViewById(R.id.btn_item_my_patient).performClick();
 		PatientInfoActivity info = follow(awaitStarted(patients), PatientInfoActivity.class);

@@ -14,33 +14,24 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.mobileim.conversation.YWMessageChannel;
-import com.alibaba.mobileim.login.YWLoginState;
 import com.quanelio.activity.DoctFindDetailsActivity;
 import com.quanelio.activity.HospitalDetailActivity;
-import com.quanelio.activity.LoginChooseActivity;
 import com.quanelio.activity.MainActivity;
 import com.quanelio.activity.Notification1Activity;
 import com.quanelio.common.RequestManager;
-import com.quanelio.dao.FileEntry;
 import com.quanelio.im.IMManager;
 import com.quanelio.share.WXEntryActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class FindAndPushJobsTest extends AppTestBase {
-	private static final String API = "http://api.appservice.example/index.php/api/";
-
 	@Test
 	public void doctorsPageOnToTheDoctorsDetails() throws Exception {
 		for (int i = 0; i < 10; i++) {
@@ -48,31 +39,30 @@ public class FindAndPushJobsTest extends AppTestBase {
 		}
 		String mine = "查医生" + newPhone().substring(7);
 		makeDoctor(mine);
-		MainActivity main = openMainAsPatient();
+		MainActivity main = patientMain();
 		click(main, R.id.tab_layout3);
 		ListView list = findList(main);
 		await(() -> list.getAdapter().getCount() == 12);
 		assertFalse(names(list).contains(mine));
 		while (!names(list).contains(mine)) {
 			int n = list.getAdapter().getCount();
-			((View) ReflectionHelpers.getField(list, "mFooter")).performClick();
+			loadMore(list);
 			await(() -> list.getAdapter().getCount() > n);
 		}
 		View row = row(list, names(list).indexOf(mine) + 1);
 		row.findViewById(R.id.btn_item_doct).performClick();
 		DoctFindDetailsActivity details = follow(shadowOf(main).getNextStartedActivity(), DoctFindDetailsActivity.class);
-		View d = details.getWindow().getDecorView();
-		await(() -> !text(d, R.id.tv_doct_intro).isEmpty());
-		assertEquals(mine + "医生", text(d, R.id.tv_title));
-		assertEquals("第一医院", text(d, R.id.tv_hospital));
-		assertEquals("12", text(d, R.id.tv_doct_exp));
-		assertEquals("内科", text(d, R.id.img_doct_position));
-		assertEquals("暂无评价", text(d, R.id.tv_doct_rate));
+		await(() -> !text(details, R.id.tv_doct_intro).isEmpty());
+		assertEquals(mine + "医生", text(details, R.id.tv_title));
+		assertEquals("第一医院", text(details, R.id.tv_hospital));
+		assertEquals("12", text(details, R.id.tv_doct_exp));
+		assertEquals("内科", text(details, R.id.img_doct_position));
+		assertEquals("暂无评价", text(details, R.id.tv_doct_rate));
 	}
 
 	@Test
 	public void clinicsLikeAndUnlikeThenOpenTheDetails() {
-		MainActivity main = openMainAsPatient();
+		MainActivity main = patientMain();
 		click(main, R.id.tab_layout3);
 		ListView list = findList(main);
 		View row = clinics(list);
@@ -91,17 +81,16 @@ public class FindAndPushJobsTest extends AppTestBase {
 		assertEquals(R.drawable.home_collect_up, icon(row));
 		assertEquals(likes, likes(row));
 
-		list.performItemClick(row(list, 2), 2, 2);
+		tapRow(list, 1);
 		HospitalDetailActivity details = follow(shadowOf(main).getNextStartedActivity(), HospitalDetailActivity.class);
-		View d = details.getWindow().getDecorView();
-		await(() -> !text(d, R.id.tv_hos_name).isEmpty());
-		assertEquals("康宁社区诊所", text(d, R.id.tv_hos_name));
-		assertEquals("上海市徐汇区漕溪北路12号", text(d, R.id.tv_hos_location));
+		await(() -> !text(details, R.id.tv_hos_name).isEmpty());
+		assertEquals("康宁社区诊所", text(details, R.id.tv_hos_name));
+		assertEquals("上海市徐汇区漕溪北路12号", text(details, R.id.tv_hos_location));
 	}
 
 	@Test
 	public void pushMessageToastsAndRaisesTheBadge() {
-		MainActivity main = openMainAsPatient();
+		MainActivity main = patientMain();
 		View badge = main.findViewById(R.id.tv_notice_num);
 		assertEquals(View.GONE, badge.getVisibility());
 		Intent push = new Intent("com.alibaba.cchannel.push.RECEIVE").putExtra("type", "notification").putExtra("title", "t");
@@ -114,7 +103,7 @@ public class FindAndPushJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.showedToast(" 您有新消息 "));
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("1", text(main.getWindow().getDecorView(), R.id.tv_notice_num));
+		assertEquals("1", text(main, R.id.tv_notice_num));
 	}
 
 	@Test
@@ -152,18 +141,7 @@ public class FindAndPushJobsTest extends AppTestBase {
 		ShadowToast.reset();
 		HospitalDetailActivity h = start(HospitalDetailActivity.class, new Intent().putExtra("outpatientid", "99"));
 		await(() -> ShadowToast.showedToast("获取数据失败！"));
-		assertEquals("", text(h.getWindow().getDecorView(), R.id.tv_hos_name));
-	}
-
-	private static void awaitIm(String user) {
-		await(() -> IMManager.getKit() != null && user.equals(IMManager.getKit().getUserId())
-				&& IMManager.getKit().getIMCore().getLoginState() == YWLoginState.success);
-	}
-
-	private MainActivity openMainAsPatient() {
-		LoginChooseActivity chooser = follow(loginThroughScreen(newPhone()), LoginChooseActivity.class);
-		click(chooser, R.id.imageView1);
-		return follow(shadowOf(chooser).getNextStartedActivity(), MainActivity.class);
+		assertEquals("", text(h, R.id.tv_hos_name));
 	}
 
 	private static ListView findList(MainActivity main) {
@@ -184,23 +162,11 @@ public class FindAndPushJobsTest extends AppTestBase {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	/** A new user, made an approved doctor through the API only (no login in the app). */
 	private static void makeDoctor(String name) throws Exception {
 		String phone = newPhone();
-		call(API + "Public/getCode", Map.of("phone", phone), null);
-		String id = new JSONObject(call(API + "User/login", Map.of("phone", phone, "deviceId", "", "type", "android"), null))
-				.getJSONObject("data").getString("user_id");
-		File photo = File.createTempFile("doct", ".png");
-		Files.write(photo.toPath(), new byte[]{1, 2, 3});
-		call(API + "User/auth", Map.of("user_id", id, "username", name, "hospital", "第一医院", "department", "内科",
-				"years", "12", "sn", "A123", "best", "感冒", "intro", "从医十二年"), List.of(new FileEntry(photo, "certificate"), new FileEntry(photo, "certificate1"), new FileEntry(photo, "avatar")));
-	}
-
-	private static String call(String url, Map<String, String> params, List<FileEntry> files) {
-		String[] answer = new String[1];
-		RequestManager.getInstance().setListener((tag, code, msg) -> answer[0] = msg);
-		RequestManager.getInstance().request(files, RuntimeEnvironment.getApplication(), 0, url, params);
-		await(() -> answer[0] != null);
-		return answer[0];
+		api("Public/getCode", null, "phone", phone);
+		approveDoctor(api("User/login", null, "phone", phone, "deviceId", "", "type", "android").getJSONObject("data").getString("user_id"), name);
 	}
 
 	/** Waits for the requests in flight, then (re)loads the clinic tab and returns its first row. */

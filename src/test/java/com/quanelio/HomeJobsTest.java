@@ -18,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -46,25 +45,18 @@ import com.quanelio.dao.LabelDate;
 import com.quanelio.fragments.CenterDoctFragment;
 import com.quanelio.fragments.CenterFragment;
 import com.quanelio.global.AppState;
-import com.quanelio.utils.UserPrefs;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,7 +72,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(CenterFragment.class, pager(main).getAdapter().instantiateItem(pager(main), 3).getClass());
 		AppState.userInfo.setNoticeCount(2);
 		main.changeNoticeNum();
-		assertEquals("2", text(main.getWindow().getDecorView(), R.id.tv_notice_num));
+		assertEquals("2", text(main, R.id.tv_notice_num));
 		click(main, R.id.tab_layout2);
 		assertEquals(PublishNewActivity.class.getName(), started().getComponent().getClassName());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -172,7 +164,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("我的问题", text(rowView(list, 0), R.id.tv_detail));
 		awaitAnswers();
 		assertEquals(api("Public/greet", null, "user_id", me).getJSONObject("data").getString("content"),
-				text(topics.getWindow().getDecorView(), R.id.tv_greet));
+				text(topics, R.id.tv_greet));
 		assertEquals("1", api("User/selectData", null, "user_id", me).getJSONObject("data").getString("sex"));
 	}
 
@@ -248,7 +240,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals("早点睡", text(mine, R.id.tv_content));
 		mine.findViewById(R.id.img_user).performLongClick();
 		String prefix = "回复" + text(mine, R.id.tv_name) + ":";
-		assertEquals(prefix, text(post.getWindow().getDecorView(), R.id.et_reply));
+		assertEquals(prefix, text(post, R.id.et_reply));
 		click(post, R.id.iv_send);
 		assertEquals("回复内容不能为空", toast());
 		((EditText) post.findViewById(R.id.et_reply)).append("谢谢");
@@ -297,7 +289,7 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(2, chosen.getAdapter().getCount());
 
 		click(pub, R.id.iv1);
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_sheet_items)).getChildAt(0).performClick();
+		sheet("拍照");
 		Intent camera = started();
 		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.copy(png().toPath(), new File(photo.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -305,7 +297,7 @@ public class HomeJobsTest extends AppTestBase {
 
 		type(pub, R.id.et_detail, "睡得不好");
 		click(pub, R.id.btn_complete);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idleFor(2000);
 		HomePageActivity logs = follow(awaitStarted(pub), HomePageActivity.class);
 		ListView list = (ListView) logs.findViewById(R.id.list);
 		await(() -> rows(list) == 1);
@@ -326,42 +318,25 @@ public class HomeJobsTest extends AppTestBase {
 		click(pub, R.id.tv_inquiry);
 		type(pub, R.id.et_detail, "最近总是咳嗽");
 		click(pub, R.id.btn_complete);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idleFor(2000);
 		HomePageActivity inquiries = follow(awaitStarted(pub), HomePageActivity.class);
 		ListView list = (ListView) inquiries.findViewById(R.id.list);
 		await(() -> rows(list) == 1);
 		assertEquals("最近总是咳嗽", text(rowView(list, 0), R.id.tv_detail));
 	}
 
-	/** A new patient through login and role choice; returns the main screen that opened. */
-	private static MainActivity patientMain() {
-		LoginChooseActivity chooser = follow(loginThroughScreen(newPhone()), LoginChooseActivity.class);
-		click(chooser, R.id.imageView1);
-		return follow(started(), MainActivity.class);
-	}
-
 	/** A new patient logged in; the screens that login opened are left unfollowed. */
 	private static String patient() {
 		String id = loginAs("0");
-		while (started() != null) {
-		}
+		clear();
 		return id;
 	}
 
 	/** A new doctor on this device, approved with all details and pictures, as the app starts again for him. */
 	private static MainActivity approvedDoctorMain() throws Exception {
-		UserPrefs.savePhone(RuntimeEnvironment.getApplication(), "");
 		follow(loginThroughScreen(newPhone()), LoginChooseActivity.class);
-		File png = png();
-		api("User/auth", Arrays.asList(new FileEntry(png, "certificate"), new FileEntry(png, "certificate1"), new FileEntry(png, "avatar")),
-				"user_id", AppState.userInfo.getUserId(), "username", "王医生", "hospital", "仁和医院", "department", "内科",
-				"years", "10", "sn", "A1001", "best", "头痛", "intro", "从医十年");
+		approveDoctor(AppState.userInfo.getUserId(), "王医生");
 		return follow(awaitStarted(start(LoginActivity.class)), MainActivity.class);
-	}
-
-	/** The next screen that any screen started. */
-	private static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private static ViewPager pager(MainActivity main) {
@@ -385,15 +360,6 @@ public class HomeJobsTest extends AppTestBase {
 		awaitAnswers();
 	}
 
-	/** Items of an XListView: its own header and footer and the caller's headers are not counted. */
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View rowView(ListView list, int row) {
-		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
-	}
-
 	private static int rowOf(ListView list, String detail) {
 		for (int i = 0; i < rows(list); i++) {
 			if (text(rowView(list, i), R.id.tv_detail).startsWith(detail)) {
@@ -401,17 +367,6 @@ public class HomeJobsTest extends AppTestBase {
 			}
 		}
 		return -1;
-	}
-
-	private static void tapRow(ListView list, int row) {
-		int position = row + list.getHeaderViewsCount();
-		list.performItemClick(rowView(list, row), position, position);
-	}
-
-	/** Taps the list's "加载更多" footer. */
-	private static void loadMore(ListView list) {
-		View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		((ViewGroup) foot).getChildAt(0).performClick();
 	}
 
 	/** Drags the list down in steps from its top and lets go, as a user pulls to refresh. */
@@ -424,14 +379,6 @@ public class HomeJobsTest extends AppTestBase {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
-	/** A 1x1 PNG picture, as a camera or gallery gives. */
-	private static File png() throws Exception {
-		File f = File.createTempFile("pic", ".png");
-		Files.write(f.toPath(), Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-		return f;
-	}
-
 	private static String publish(String user, String type, String info) throws Exception {
 		return api("Request/issue", null, "user_id", user, "request_type", type, "info", info)
 				.getJSONObject("data").getString("request_id");
@@ -440,20 +387,6 @@ public class HomeJobsTest extends AppTestBase {
 	/** The post as its viewer gets it. */
 	private static JSONObject once(String id, String viewer) throws Exception {
 		return api("Request/once", null, "request_id", id, "user_id", viewer).getJSONArray("data").getJSONObject(0);
-	}
-
-	/** Sends one signed request the way the app does (files as multipart) and returns the answer. */
-	private static JSONObject api(String path, List<FileEntry> files, String... keysAndValues) throws Exception {
-		Map<String, String> params = new HashMap<>();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			params.put(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		String[] answer = new String[1];
-		RequestManager.getInstance().setListener((tag, code, json) -> answer[0] = json);
-		RequestManager.getInstance().request(files, RuntimeEnvironment.getApplication(), 0,
-				"http://api.app.example/index.php/api/" + path, params);
-		await(() -> answer[0] != null);
-		return new JSONObject(answer[0]);
 	}
 
 	/** Runs the main looper until every request sent in this test has been answered and handled. */

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.login.YWLoginState;
@@ -28,7 +27,6 @@ import com.quanelio.activity.LoginActivity;
 import com.quanelio.activity.LoginChooseActivity;
 import com.quanelio.activity.LoginDoctAuthActivity;
 import com.quanelio.activity.MainActivity;
-import com.quanelio.common.RequestManager;
 import com.quanelio.dao.MediaInfo;
 import com.quanelio.global.AppState;
 import com.quanelio.im.IMKitHolder;
@@ -39,15 +37,12 @@ import com.quanelio.utils.UserPrefs;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
-import java.time.Duration;
-import java.util.Collections;
 import java.util.TimerTask;
 
 public class LoginJobsTest extends AppTestBase {
@@ -76,14 +71,14 @@ public class LoginJobsTest extends AppTestBase {
 		TextView get = (TextView) login.findViewById(R.id.tv_get_code);
 		type(login, R.id.et_phone, "2" + newPhone().substring(1));
 		get.performClick();
-		assertEquals(app.getString(R.string.login_error_msg1), toast());
+		assertEquals(str(R.string.login_error_msg1), toast());
 		type(login, R.id.et_phone, newPhone());
 		get.performClick();
 		await(() -> code(login).matches("\\d{4,6}"));
 		assertEquals("   29 秒   ", get.getText().toString());
 		assertFalse(get.isClickable());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-		assertEquals(app.getString(R.string.code_get), get.getText().toString());
+		idleFor(31000);
+		assertEquals(str(R.string.code_get), get.getText().toString());
 		assertTrue(get.isClickable());
 	}
 
@@ -96,7 +91,7 @@ public class LoginJobsTest extends AppTestBase {
 		await(() -> !code(login).isEmpty());
 		type(login, R.id.et_code, code(login) + "0");
 		click(login, R.id.tv_login);
-		assertEquals(app.getString(R.string.login_error_msg2), toast());
+		assertEquals(str(R.string.login_error_msg2), toast());
 		type(login, R.id.et_code, code(login));
 		click(login, R.id.tv_login);
 		assertEquals(LoginChooseActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
@@ -105,8 +100,7 @@ public class LoginJobsTest extends AppTestBase {
 		assertFalse(id.isEmpty());
 		assertEquals("", AppState.userInfo.getIsDoctor());
 		assertEquals(phone, UserPrefs.getPhone(app));
-		await(() -> id.equals(IMManager.getKit().getUserId())
-				&& IMManager.getKit().getIMCore().getLoginState() == YWLoginState.success);
+		awaitIm(id);
 	}
 
 	@Test // J5
@@ -121,14 +115,14 @@ public class LoginJobsTest extends AppTestBase {
 		UserPrefs.savePhone(app, newPhone());
 		LoginActivity refused = start(LoginActivity.class);
 		await(() -> refused.findViewById(R.id.layout_login).getVisibility() == View.VISIBLE);
-		assertEquals("error:1003", text(refused.getWindow().getDecorView(), R.id.tv_info));
+		assertEquals("error:1003", text(refused, R.id.tv_info));
 	}
 
 	@Test // J6
 	public void wechatLoginSaysWechatIsNotInstalled() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_wxlogin);
-		assertEquals(app.getString(R.string.wxlogin_no_weixin), toast());
+		assertEquals(str(R.string.wxlogin_no_weixin), toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -149,21 +143,21 @@ public class LoginJobsTest extends AppTestBase {
 		click(chooser, R.id.imageView2);
 		LoginDoctAuthActivity auth = follow(shadowOf(chooser).getNextStartedActivity(), LoginDoctAuthActivity.class);
 		click(auth, R.id.btn_complete);
-		assertEquals(app.getString(R.string.name_hint), toast());
+		assertEquals(str(R.string.name_hint), toast());
 		for (int id : new int[] {R.id.et_name, R.id.et_hospital, R.id.et_department, R.id.et_years, R.id.et_sn, R.id.et_best, R.id.et_intro}) {
 			type(auth, id, "12");
 		}
 		click(auth, R.id.btn_complete);
-		assertEquals(app.getString(R.string.lock) + app.getString(R.string.pl_fornt), toast());
+		assertEquals(str(R.string.lock) + str(R.string.pl_fornt), toast());
 		pick(auth, R.id.iv_certificate, "拍照");
 		pick(auth, R.id.iv_certificate1, "选取图片");
 		pick(auth, R.id.iv_avatar, "拍照");
-		while (shadowOf(auth).getNextStartedActivity() != null);
+		clear();
 		click(auth, R.id.btn_complete);
 		MainActivity main = follow(awaitStarted(auth), MainActivity.class);
 		assertNull(shadowOf(auth).getNextStartedActivity());
 		assertTrue(AppState.isAgent() && auth.isFinishing() && chooser.isFinishing());
-		assertEquals(app.getString(R.string.tab_21), text(main.getWindow().getDecorView(), R.id.tab_text2));
+		assertEquals(str(R.string.tab_21), text(main, R.id.tab_text2));
 		assertNotNull(main.findViewById(R.id.tv_center_patient));
 		AppState.userInfo = new MediaInfo();
 		assertEquals(MainActivity.class.getName(), awaitStarted(start(LoginActivity.class)).getComponent().getClassName());
@@ -171,18 +165,14 @@ public class LoginJobsTest extends AppTestBase {
 	}
 
 	@Test // J31
-	public void startupRegistersPushAndLoginSendsItsDeviceId() {
+	public void startupRegistersPushAndLoginSendsItsDeviceId() throws Exception {
 		assertSame(app, ZaiApplication.getContext());
 		shadowOf(Looper.getMainLooper()).idle();
 		String deviceId = IMManager.getDeviceId();
 		assertTrue(deviceId.matches("[0-9a-f]{32}"));
 		loginThroughScreen(newPhone());
-		String[] answer = new String[1];
-		RequestManager.getInstance().setOnTasksListener((tag, code, json) -> answer[0] = json);
-		RequestManager.getInstance().requestData(app, 1, "http://api.appservice.example/index.php/api/User/selectData",
-				Collections.singletonMap("user_id", AppState.userInfo.getUserId()));
-		await(() -> answer[0] != null);
-		assertTrue(answer[0], answer[0].contains("\"device_id\":\"" + deviceId + "\""));
+		String answer = api("User/selectData", null, "user_id", AppState.userInfo.getUserId()).toString();
+		assertTrue(answer, answer.contains("\"device_id\":\"" + deviceId + "\""));
 	}
 
 	@Test // J32
@@ -216,10 +206,6 @@ public class LoginJobsTest extends AppTestBase {
 		return IMManager.getKit().getIMCore().getContactService().getContactHeadClickCallback();
 	}
 
-	private static String code(LoginActivity login) {
-		return ReflectionHelpers.getField(login, "mVerifyCode");
-	}
-
 	private static String startedName(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -236,12 +222,7 @@ public class LoginJobsTest extends AppTestBase {
 	/** Taps the view, picks the item of CameraUtils' sheet and answers as the camera or gallery would. */
 	private void pick(Activity screen, int view, String item) throws Exception {
 		click(screen, view);
-		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_sheet_items);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (item.equals(((TextView) items.getChildAt(i)).getText().toString())) {
-				items.getChildAt(i).performClick();
-			}
-		}
+		sheet(item);
 		Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
 		Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
 		Intent answer = null;

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,12 +36,8 @@ import com.quanelio.global.AppState;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.time.Duration;
 
 /** J15–J22: topics and notices of the messages tab, orders, payment, chat, offline handling, appraisals. */
 public class OrderJobsTest extends AppTestBase {
@@ -55,23 +49,9 @@ public class OrderJobsTest extends AppTestBase {
 		PayTask.testPaid = false;
 	}
 
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Forgets the screens started so far, so that awaitStarted sees the next one. */
-	private static void clear() {
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-	}
-
 	/** Logs out in the settings, so that login does not log the saved user in again. */
 	private static void logout() {
 		click(start(CenterSettingActivity.class), R.id.layout_setting_quit);
-		clear();
 	}
 
 	/** Logs the phone's user in, a new one if new (a patient picks his role, as login asks). */
@@ -95,7 +75,7 @@ public class OrderJobsTest extends AppTestBase {
 			type(auth, id, "张三");
 		}
 		for (String field : new String[] {"file1", "file2", "file3"}) {
-			ReflectionHelpers.setField(auth, field, File.createTempFile("pic", ".jpg"));
+			ReflectionHelpers.setField(auth, field, png());
 		}
 		click(auth, R.id.btn_complete);
 		await(auth::isFinishing);
@@ -107,28 +87,23 @@ public class OrderJobsTest extends AppTestBase {
 		PublishActivity pub = start(PublishActivity.class, new Intent().putExtra("directname", kind));
 		type(pub, R.id.et_detail, text);
 		click(pub, R.id.btn_complete);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		idleFor(2000);
 		await(pub::isFinishing);
 	}
 
-	/** Index in the list's adapter of the row showing the text, -1 if none. */
+	/** The list's row showing the text, -1 if none. */
 	private static int find(ListView list, String text) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) != null && shows(at(list, i), text)) {
+		for (int i = 0; list.getAdapter() != null && i < rows(list); i++) {
+			if (shows(rowView(list, i), text)) {
 				return i;
 			}
 		}
 		return -1;
 	}
 
-	/** The row at the index, as the list's adapter builds it. */
-	private static View at(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
 	private static View row(ListView list, String text) {
 		await(() -> find(list, text) >= 0);
-		return at(list, find(list, text));
+		return rowView(list, find(list, text));
 	}
 
 	private static boolean shows(View v, String text) {
@@ -151,9 +126,9 @@ public class OrderJobsTest extends AppTestBase {
 
 	private static HomePageDetailsActivity openTopic(MainActivity main, String text) {
 		ListView list = topics(main);
-		View row = row(list, text);
+		row(list, text);
 		clear();
-		list.performItemClick(row, find(list, text), 0);
+		tapRow(list, find(list, text));
 		return follow(awaitStarted(main), HomePageDetailsActivity.class);
 	}
 

@@ -53,8 +53,8 @@ public final class IMKitHolder {
     }
 	
 	/**
-	 * Starts true. Only a successful logout or a -3 disconnect clears it, and nothing here sets it
-	 * back.
+	 * Starts true. A successful logout or a -3 disconnect clears it; the next login's initKit sets
+	 * it back.
 	 */
 	private boolean needRelogin = true;
 
