@@ -41,15 +41,18 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the job tests: they run the real screens against the running API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	private static final Random RANDOM = new Random();
+	private static Set<?> earlier;
 
 	@Before
 	public void resetState() {
@@ -58,6 +61,18 @@ public abstract class AppTestBase {
 		AppState.userInfo = new MediaInfo();
 		AppState.mainActivity = null;
 		AppState.loggedIn = true;
+		earlier = pending();
+	}
+
+	/** Runs the main looper until every request sent in this test has been answered and handled. */
+	protected static void awaitAnswers() {
+		await(() -> earlier.containsAll(pending()));
+	}
+
+	/** Requests not yet handled; those of earlier tests never will be, as their answers went with that test's looper. */
+	private static Set<?> pending() {
+		Object queue = ReflectionHelpers.getField(RequestManager.getInstance(), "queue");
+		return queue == null ? new HashSet<>() : new HashSet<>((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests"));
 	}
 
 	/** A phone number no other test uses, so each test starts with a new user. */

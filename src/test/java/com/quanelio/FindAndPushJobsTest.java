@@ -18,7 +18,6 @@ import com.quanelio.activity.DoctFindDetailsActivity;
 import com.quanelio.activity.HospitalDetailActivity;
 import com.quanelio.activity.MainActivity;
 import com.quanelio.activity.Notification1Activity;
-import com.quanelio.common.RequestManager;
 import com.quanelio.im.IMManager;
 import com.quanelio.share.WXEntryActivity;
 
@@ -29,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 public class FindAndPushJobsTest extends AppTestBase {
 	@Test
@@ -171,8 +169,7 @@ public class FindAndPushJobsTest extends AppTestBase {
 
 	/** Waits for the requests in flight, then (re)loads the clinic tab and returns its first row. */
 	private static View clinics(ListView list) {
-		Set<?> busy = ReflectionHelpers.getField(ReflectionHelpers.getField(RequestManager.getInstance(), "queue"), "mCurrentRequests");
-		await(busy::isEmpty);
+		awaitAnswers();
 		((View) list.getParent()).findViewById(R.id.btn_find_hospital).performClick();
 		await(() -> list.getAdapter().getCount() == 5);
 		return row(list, 1);

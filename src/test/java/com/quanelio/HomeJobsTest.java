@@ -31,13 +31,11 @@ import com.quanelio.activity.HomePageDetailsActivity;
 import com.quanelio.activity.LoginActivity;
 import com.quanelio.activity.LoginChooseActivity;
 import com.quanelio.activity.MainActivity;
-import com.quanelio.activity.PatientInfoActivity;
 import com.quanelio.activity.PublishActivity;
 import com.quanelio.activity.PublishNewActivity;
 import com.quanelio.activity.SelectLabelActivity;
 import com.quanelio.activity.ShowImgActivity;
 import com.quanelio.activity.WebViewActivity;
-import com.quanelio.common.RequestManager;
 import com.quanelio.controls.SelectIllnessDialog;
 import com.quanelio.controls.SexDialog;
 import com.quanelio.dao.FileEntry;
@@ -50,19 +48,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class HomeJobsTest extends AppTestBase {
-	private static Set<?> earlier;
 
 	@Test
 	public void mainTabsBadgeCentreButtonAndDoubleBack() {
@@ -389,21 +382,8 @@ public class HomeJobsTest extends AppTestBase {
 		return api("Request/once", null, "request_id", id, "user_id", viewer).getJSONArray("data").getJSONObject(0);
 	}
 
-	/** Runs the main looper until every request sent in this test has been answered and handled. */
-	private static void awaitAnswers() {
-		await(() -> earlier.containsAll(pending()));
-	}
 
-	/** Requests not yet handled; those of earlier tests never will be, as their answers went with that test's looper. */
-	private static Set<?> pending() {
-		Object queue = ReflectionHelpers.getField(RequestManager.getInstance(), "queue");
-		return queue == null ? new HashSet<>() : new HashSet<>((Set<?>) ReflectionHelpers.getField(queue, "mCurrentRequests"));
-	}
 
-	@Before
-	public void noteEarlierRequests() {
-		earlier = pending();
-	}
 
 	/** Lets the screens finish their layout passes, so no window is left waiting on this test's looper. */
 	@After
