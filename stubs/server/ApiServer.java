@@ -661,7 +661,12 @@ public class ApiServer {
 
 	static void ledger(User u, String type, String num) { u.ledger.add(0, m("type", type, "uptime", (int) now(), "num", num)); }
 
-	static Object account(User u) { return m("money", round(u.money), "list", u.ledger); }
+	/** A doctor's money is his total earned (the sum of his income entries); a patient's is his balance. */
+	static Object account(User u) {
+		double earned = 0;
+		for (Map<String, Object> e : u.ledger) if (e.get("num").toString().startsWith("+")) earned += Double.parseDouble(e.get("num").toString());
+		return m("money", round(u.isDoctor.equals("1") ? earned : u.money), "list", u.ledger);
+	}
 
 	static Object withdraw(P p) {
 		User u = p.user("user_id");

@@ -163,8 +163,9 @@ public abstract class AppTestBase {
 	 * that login opened. The code is read where the app keeps it, as the SMS would bring it.
 	 */
 	protected static Intent loginThroughScreen(String phone) {
-		// A new user types in: the last user's saved phone and the screens started so far are left behind.
+		// A new user types in: the last user's saved phone and role and the screens started so far are left behind.
 		UserPrefs.savePhone(RuntimeEnvironment.getApplication(), "");
+		UserPrefs.saveUserType(RuntimeEnvironment.getApplication(), "");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.et_phone, phone);

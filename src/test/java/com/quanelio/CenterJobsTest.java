@@ -205,7 +205,9 @@ public class CenterJobsTest extends AppTestBase {
 		await(cash::isFinishing);
 		assertEquals("提现申请已提交", toast());
 		AccountInfoActivity after = open(account, R.id.layout_account_info, AccountInfoActivity.class);
-		await(() -> text(after, R.id.tv_total_money).equals("17.5"));
+		await(() -> !text(after, R.id.tv_total_money).isEmpty());
+		// A doctor's total earned stays after a withdrawal.
+		assertEquals("30.0", text(after, R.id.tv_total_money));
 		assertEquals("提现 -12.50", row(after, 0));
 	}
 

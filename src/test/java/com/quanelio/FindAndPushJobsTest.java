@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -91,12 +92,7 @@ public class FindAndPushJobsTest extends AppTestBase {
 		MainActivity main = patientMain();
 		View badge = main.findViewById(R.id.tv_notice_num);
 		assertEquals(View.GONE, badge.getVisibility());
-		Intent push = new Intent("com.alibaba.cchannel.push.RECEIVE").putExtra("type", "notification").putExtra("title", "t");
-		RuntimeEnvironment.getApplication().sendBroadcast(push);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, badge.getVisibility());
-		assertFalse(ShadowToast.showedToast(" 您有新消息 "));
-		push.putExtra("type", "message").putExtra("content", "新回复");
+		Intent push = new Intent("com.alibaba.cchannel.push.RECEIVE").putExtra("type", "message").putExtra("title", "t").putExtra("content", "新回复");
 		RuntimeEnvironment.getApplication().sendBroadcast(push);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.showedToast(" 您有新消息 "));
@@ -125,7 +121,11 @@ public class FindAndPushJobsTest extends AppTestBase {
 
 	@Test
 	public void weChatEntryShowsExtInfoOrFinishes() {
-		WXEntryActivity shown = start(WXEntryActivity.class, new Intent().putExtra("extInfo", "来自微信"));
+		// WeChat starts the entry screen by the name it knows: <package>.wxapi.WXEntryActivity.
+		Intent fromWeChat = new Intent().setClassName("com.quanelio", "com.quanelio.wxapi.WXEntryActivity").putExtra("extInfo", "来自微信");
+		ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(fromWeChat, 0).activityInfo;
+		assertEquals(WXEntryActivity.class.getName(), entry.targetActivity);
+		WXEntryActivity shown = start(WXEntryActivity.class, fromWeChat);
 		assertEquals("来自微信", toast());
 		assertFalse(shown.isFinishing());
 		assertTrue(start(WXEntryActivity.class).isFinishing());

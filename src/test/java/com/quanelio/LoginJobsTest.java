@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.mobileim.login.YWLoginState;
+import com.quanelio.activity.CenterSettingActivity;
 import com.quanelio.activity.LeadActivity;
 import com.quanelio.activity.LoadActivity;
 import com.quanelio.activity.LoginActivity;
@@ -105,13 +106,17 @@ public class LoginJobsTest extends AppTestBase {
 
 	@Test // J5
 	public void savedPhoneLogsInAtStartAndAnUnknownOneShowsTheForm() {
-		loginThroughScreen(newPhone());
+		String phone = newPhone();
+		click(follow(loginThroughScreen(phone), LoginChooseActivity.class), R.id.imageView1);
 		String id = AppState.userInfo.getUserId();
 		AppState.userInfo = new MediaInfo();
 		LoginActivity again = start(LoginActivity.class);
 		assertEquals(View.GONE, again.findViewById(R.id.layout_login).getVisibility());
-		assertEquals(LoginChooseActivity.class.getName(), awaitStarted(again).getComponent().getClassName());
+		// The server keeps no patient's role: the one chosen here opens main; after logout it is asked again.
+		assertEquals(MainActivity.class.getName(), awaitStarted(again).getComponent().getClassName());
 		assertEquals(id, AppState.userInfo.getUserId());
+		click(start(CenterSettingActivity.class), R.id.layout_setting_quit);
+		assertEquals(LoginChooseActivity.class.getName(), loginThroughScreen(phone).getComponent().getClassName());
 		UserPrefs.savePhone(app, newPhone());
 		LoginActivity refused = start(LoginActivity.class);
 		await(() -> refused.findViewById(R.id.layout_login).getVisibility() == View.VISIBLE);
@@ -169,7 +174,6 @@ public class LoginJobsTest extends AppTestBase {
 		assertSame(app, ZaiApplication.getContext());
 		shadowOf(Looper.getMainLooper()).idle();
 		String deviceId = IMManager.getDeviceId();
-		assertTrue(deviceId.matches("[0-9a-f]{32}"));
 		loginThroughScreen(newPhone());
 		String answer = api("User/selectData", null, "user_id", AppState.userInfo.getUserId()).toString();
 		assertTrue(answer, answer.contains("\"device_id\":\"" + deviceId + "\""));

@@ -30,6 +30,7 @@ import com.quanelio.activity.LoginChooseActivity;
 import com.quanelio.activity.LoginDoctAuthActivity;
 import com.quanelio.activity.MainActivity;
 import com.quanelio.activity.OfflineActivity;
+import com.quanelio.activity.PatientInfoActivity;
 import com.quanelio.activity.PublishActivity;
 import com.quanelio.controls.IMDialog;
 import com.quanelio.global.AppState;
@@ -106,6 +107,17 @@ public class OrderJobsTest extends AppTestBase {
 		return rowView(list, find(list, text));
 	}
 
+	/** The row that the list lays out on screen showing the text, null if none. */
+	private static View shown(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i).findViewById(R.id.layout_message);
+			if (row != null && shows(row, text)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
 	private static boolean shows(View v, String text) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText().toString().contains(text);
@@ -172,7 +184,7 @@ public class OrderJobsTest extends AppTestBase {
 		MainActivity main = start(MainActivity.class);
 		View row = row(notices(main), text);
 		clear();
-		row.performClick();
+		row.findViewById(R.id.layout_message).performClick();
 		return awaitStarted(main);
 	}
 
@@ -245,7 +257,13 @@ public class OrderJobsTest extends AppTestBase {
 		login(author);
 		MainActivity main = start(MainActivity.class);
 		assertEquals("2", badge(main));
-		View row = row(notices(main), "回复一");
+		row(notices(main), "回复一");
+		// Shown again after 话题, the list loads anew and lays out its rows from those it showed before.
+		click(main, R.id.tv_chat_msg);
+		ListView list = notices(main);
+		awaitAnswers();
+		idleFor(100);
+		View row = shown(list, "回复一");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_isread).getVisibility());
 		clear();
 		row.performClick();
@@ -266,8 +284,18 @@ public class OrderJobsTest extends AppTestBase {
 		String text = "问诊" + newPhone();
 		String doctor = newDoctor();
 		String patient = login(newPhone());
+		String patientId = AppState.userInfo.getUserId();
 		publish("2", text);
 		login(doctor);
+		// The row's avatar opens the patient who asked, with his history.
+		DoctOrderActivity grab = start(DoctOrderActivity.class);
+		clear();
+		row((ListView) grab.findViewById(R.id.lv_order), text).findViewById(R.id.img_user).performClick();
+		PatientInfoActivity asker = follow(awaitStarted(grab), PatientInfoActivity.class);
+		assertEquals(patientId, asker.getIntent().getStringExtra("PARA_PATIENT_ID"));
+		ListView history = (ListView) asker.findViewById(R.id.lv_browse_his);
+		await(() -> history.getCount() == 1);
+		assertTrue(text(history.getAdapter().getView(0, null, history), R.id.tv_browse_his).endsWith(text));
 		DoctOrderCoinActivity coin = follow(awaitStarted(tapGrab(text)), DoctOrderCoinActivity.class);
 		type(coin, R.id.et_coin, "12.345");
 		assertEquals("12.34", text(coin, R.id.et_coin));
@@ -326,14 +354,6 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void freeOrderIsConfirmedAndTheChatOpens() throws Exception {
-		ChattingActivity chat = freeOrderChat();
-		assertEquals("支付成功", toast());
-		assertTrue(AppState.custOrderActivity.isFinishing());
-		assertEquals(doctorId, chat.getIntent().getStringExtra("peer"));
-	}
-
-	@Test
 	public void paidOrderShowsTheBillingAnswerUntilPaid() throws Exception {
 		quoted("问诊" + newPhone(), "12.5");
 		CustOrderPayActivity pay = pay("12.50");
@@ -347,8 +367,11 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void finishingAConsultationOffersOfflineHandlingThenAppraisal() throws Exception {
+	public void freeOrderOpensTheChatWhoseFinishOffersOfflineHandlingThenAppraisal() throws Exception {
 		ChattingActivity chat = freeOrderChat();
+		assertEquals("支付成功", toast());
+		assertTrue(AppState.custOrderActivity.isFinishing());
+		assertEquals(doctorId, chat.getIntent().getStringExtra("peer"));
 		assertEquals(doctorId, text(chat, R.id.title));
 		assertEquals("完成", ((TextView) done(chat)).getText().toString());
 		String patientId = AppState.userInfo.getUserId();

@@ -114,6 +114,7 @@ public class DoctOrderActivity extends BaseActivity implements XListView.IXListV
 					contactInfo.setName(JsonUtils.getString(object2, "info"));
 					contactInfo.setPhone(JsonUtils.getString(object2, "request_id"));
 					contactInfo.setEmail(JsonUtils.getString(object2, "avatar"));
+					contactInfo.setUserId(JsonUtils.getString(object2, "user_id"));
 					lists.add(contactInfo);
 				}
 				

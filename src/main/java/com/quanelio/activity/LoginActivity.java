@@ -221,6 +221,9 @@ public class LoginActivity extends BaseActivity {
 				IMManager.getInstance().loginIM(userId,
 						AppState.defaultPin);
 				if (StringUtils.isEmpty(AppState.userInfo.getIsDoctor())) {
+					AppState.userInfo.setIsDoctor(UserPrefs.getUserType(this));
+				}
+				if (StringUtils.isEmpty(AppState.userInfo.getIsDoctor())) {
 					openActivity(LoginChooseActivity.class);
 				} else {
 					

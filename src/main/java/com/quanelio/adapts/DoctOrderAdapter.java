@@ -105,10 +105,10 @@ public class DoctOrderAdapter extends AdapterBase {
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only agents can open the patient detail, which is given the phone value and an
+                // Only agents can open the patient detail, which is given the row's user id and an
                 // empty name.
                 if(AppState.isAgent()) {
-                    openPatientDetail(item.getPhone(), "");
+                    openPatientDetail(item.getUserId(), "");
                 }
             }
         });

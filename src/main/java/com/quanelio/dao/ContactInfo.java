@@ -4,6 +4,7 @@ public class ContactInfo {
 	private String name;
 	private String phone;
 	private String email;
+	private String userId;
 
 	public String getName() {
 		return name;
@@ -27,5 +28,13 @@ public class ContactInfo {
 
 	public void setEmail(String email) {
 		this.email = email;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 }

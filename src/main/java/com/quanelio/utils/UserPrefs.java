@@ -85,6 +85,14 @@ public final class UserPrefs {
 	}
 	
 	/**
+	 * 获取保存的用户类型
+	 * @param context
+	 */
+	public static String getUserType(Context context) {
+		return getString2(context, "usertype");
+	}
+	
+	/**
 	 * 保存安装app的版本
 	 * @param context
 	 * @param value
