@@ -664,7 +664,10 @@ public class ApiServer {
 	/** A doctor's money is his total earned (the sum of his income entries); a patient's is his balance. */
 	static Object account(User u) {
 		double earned = 0;
-		for (Map<String, Object> e : u.ledger) if (e.get("num").toString().startsWith("+")) earned += Double.parseDouble(e.get("num").toString());
+		for (Map<String, Object> e : u.ledger) {
+			double num = Double.parseDouble(e.get("num").toString());
+			if (num > 0) earned += num;
+		}
 		return m("money", round(u.isDoctor.equals("1") ? earned : u.money), "list", u.ledger);
 	}
 
