@@ -110,6 +110,7 @@ public class LoginJobsTest extends AppTestBase {
 		click(follow(loginThroughScreen(phone), LoginChooseActivity.class), R.id.imageView1);
 		String id = AppState.userInfo.getUserId();
 		AppState.userInfo = new MediaInfo();
+		clear();
 		LoginActivity again = start(LoginActivity.class);
 		assertEquals(View.GONE, again.findViewById(R.id.layout_login).getVisibility());
 		// The server keeps no patient's role: the one chosen here opens main; after logout it is asked again.
