@@ -396,6 +396,12 @@ public class ApiServer {
 		return l;
 	}
 
+	/** The kind's first row, null if the data file has none. */
+	static String[] first(String kind) {
+		List<String[]> l = rows(kind);
+		return l.isEmpty() ? null : l.get(0);
+	}
+
 	static String[] row(String kind, int field, String value) {
 		for (String[] r : rows(kind)) if (r.length > field && r[field].equals(value)) return r;
 		return null;
@@ -556,7 +562,7 @@ public class ApiServer {
 	}
 
 	static Object update(P p) {
-		String[] v = rows("version").isEmpty() ? null : rows("version").get(0);
+		String[] v = first("version");
 		if (v == null || compareVersions(p.s("version"), f(v, 1)) >= 0) return new ArrayList<>();
 		return m("version", f(v, 1), "download_url", f(v, 2), "log", f(v, 3), "qrcode", f(v, 4));
 	}
@@ -623,7 +629,7 @@ public class ApiServer {
 		u.body = body.size() > 9 ? body.subList(0, 9) : body;
 		StringBuilder content = new StringBuilder();
 		for (Object[] x : u.body) content.append(content.length() > 0 ? "，" : "").append(Math.round((Double) x[1] * 100)).append("%").append(x[0]);
-		String[] share = rows("share").isEmpty() ? null : rows("share").get(0);
+		String[] share = first("share");
 		String main = mainBody(u);
 		return m("title", f(share, 1), "desc", f(row("body", 1, main), 2),
 				"content", "我的体质测试结果：" + (u.body.isEmpty() ? HEALTHY : content), "url", f(share, 2), "image", f(share, 3));
@@ -831,7 +837,7 @@ public class ApiServer {
 	}
 
 	static Object articles(P p) {
-		String[] b = rows("banner").isEmpty() ? null : rows("banner").get(0);
+		String[] b = first("banner");
 		List<Object> l = new ArrayList<>();
 		for (String[] a : page(rows("article"), p.page()))
 			l.add(m("title", f(a, 1), "intro", f(a, 2), "img", f(a, 3), "direct", f(a, 4), "directurl", f(a, 5)));

@@ -111,7 +111,7 @@ public abstract class AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
-	/** Waits for the activity to start another screen and returns its intent. */
+	/** Waits for a screen to be started and returns its intent; the record is the app's, so clear() what came before. */
 	protected static Intent awaitStarted(Activity activity) {
 		final Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
