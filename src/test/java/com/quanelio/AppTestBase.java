@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -259,9 +261,35 @@ public abstract class AppTestBase {
 		list.performItemClick(rowView(list, row), position, position);
 	}
 
+	/** Drags the list down in steps from its top and lets go, as a user pulls to refresh. */
+	protected static void pullToRefresh(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 60; y <= 600; y += 60) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** The list's "加载更多" footer; it reads "正在加载…" while a page loads. */
+	protected static TextView footer(ListView list) {
+		View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		return (TextView) ((ViewGroup) foot).getChildAt(0);
+	}
+
 	/** Taps the list's "加载更多" footer. */
 	protected static void loadMore(ListView list) {
-		View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		((ViewGroup) foot).getChildAt(0).performClick();
+		footer(list).performClick();
+	}
+
+	/** Loads pages until one brings no row, and returns what the footer reads then. */
+	protected static String loadToEnd(ListView list) {
+		int before;
+		do {
+			before = rows(list);
+			loadMore(list);
+			awaitAnswers();
+		} while (rows(list) > before);
+		return footer(list).getText().toString();
 	}
 }

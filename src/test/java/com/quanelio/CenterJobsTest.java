@@ -1,6 +1,7 @@
 package com.quanelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +24,18 @@ import com.quanelio.activity.*;
 import com.quanelio.controls.CircleArc;
 import com.quanelio.controls.CircleProgress1;
 import com.quanelio.im.IMManager;
+import com.quanelio.im.ZaiApplication;
 import com.quanelio.utils.UserPrefs;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public class CenterJobsTest extends AppTestBase {
 
@@ -217,6 +222,7 @@ public class CenterJobsTest extends AppTestBase {
 		MyPatientActivity patients = open(me(), R.id.tv_center_patient, MyPatientActivity.class);
 		ListView list = (ListView) patients.findViewById(R.id.lv_order);
 		await(() -> rows(list) > 0);
+		assertEquals("加载更多", loadToEnd(list));
 		View row = rowView(list, 0);
 		assertEquals("头痛三天", text(row, R.id.tv_patient_des));
 		row.findViewById(R.id.btn_item_my_patient).performClick();
@@ -243,6 +249,9 @@ public class CenterJobsTest extends AppTestBase {
 		click(feedback, R.id.btn_complete);
 		await(feedback::isFinishing);
 		assertEquals("感谢您的反馈", toast());
+		// A screen that is gone leaves the list of screens that quitting closes.
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().destroy().get();
+		assertFalse(((List<?>) ReflectionHelpers.getField(ZaiApplication.getInstance(), "activities")).contains(about));
 
 		await(() -> IMManager.getLoginState() == YWLoginState.success);
 		LoginActivity login = open(setting, R.id.layout_setting_quit, LoginActivity.class);

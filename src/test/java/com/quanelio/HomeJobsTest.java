@@ -2,6 +2,7 @@ package com.quanelio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +11,22 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,13 +42,22 @@ import com.quanelio.activity.PublishNewActivity;
 import com.quanelio.activity.SelectLabelActivity;
 import com.quanelio.activity.ShowImgActivity;
 import com.quanelio.activity.WebViewActivity;
+import com.quanelio.adapts.DoctOrderAdapter;
+import com.quanelio.adapts.HosFindAdapter;
+import com.quanelio.adapts.InquiryAdapter;
+import com.quanelio.adapts.LabelAdapter;
+import com.quanelio.adapts.MyPatientAdapter;
 import com.quanelio.controls.SelectIllnessDialog;
 import com.quanelio.controls.SexDialog;
+import com.quanelio.dao.ContactInfo;
 import com.quanelio.dao.FileEntry;
 import com.quanelio.dao.LabelDate;
+import com.quanelio.dao.PatientInfo;
+import com.quanelio.dao.PatientInfo2;
 import com.quanelio.fragments.CenterDoctFragment;
 import com.quanelio.fragments.CenterFragment;
 import com.quanelio.global.AppState;
+import com.quanelio.utils.JsonUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -155,6 +170,12 @@ public class HomeJobsTest extends AppTestBase {
 		click(topics, R.id.tv_inquiry);
 		await(() -> rows(list) == 1);
 		assertEquals("我的问题", text(rowView(list, 0), R.id.tv_detail));
+		// Topics and back at once: the topic answer comes after its tab was left and changes nothing.
+		click(topics, R.id.tv_topic);
+		click(topics, R.id.tv_inquiry);
+		awaitAnswers();
+		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof InquiryAdapter);
+		assertEquals(1, rows(list));
 		awaitAnswers();
 		assertEquals(api("Public/greet", null, "user_id", me).getJSONObject("data").getString("content"),
 				text(topics, R.id.tv_greet));
@@ -362,16 +383,6 @@ public class HomeJobsTest extends AppTestBase {
 		return -1;
 	}
 
-	/** Drags the list down in steps from its top and lets go, as a user pulls to refresh. */
-	private static void pullToRefresh(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 60; y <= 600; y += 60) {
-			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
-	}
-
 	private static String publish(String user, String type, String info) throws Exception {
 		return api("Request/issue", null, "user_id", user, "request_type", type, "info", info)
 				.getJSONObject("data").getString("request_id");
@@ -384,6 +395,59 @@ public class HomeJobsTest extends AppTestBase {
 
 
 
+
+	@Test
+	public void recycledRowsShowOnlyTheirOwnItem() {
+		MainActivity main = patientMain();
+		ViewGroup parent = new FrameLayout(main);
+		Drawable earlier = new ColorDrawable(Color.RED);
+		// A patient, then one whose fields are all the server's "null".
+		MyPatientAdapter patients = new MyPatientAdapter(main);
+		patients.setList(Arrays.asList(new PatientInfo2("1", "张三", "头痛", "气虚", "https://api.app.example/a?x=1"),
+				new PatientInfo2("2", "null", "null", "null", "null")));
+		View row = patients.getView(0, null, parent);
+		((ImageView) row.findViewById(R.id.img_patient_photo)).setImageDrawable(earlier);
+		patients.getView(1, row, parent);
+		assertEquals("", text(row, R.id.tv_patient_name) + text(row, R.id.tv_patient_des) + text(row, R.id.tv_patient_symptoms));
+		assertNotSame(earlier, ((ImageView) row.findViewById(R.id.img_patient_photo)).getDrawable());
+		// An order row, then one whose asker has no avatar.
+		DoctOrderAdapter orders = new DoctOrderAdapter(main);
+		ContactInfo asked = new ContactInfo();
+		asked.setEmail("https://api.app.example/a?x=1");
+		orders.setList(Arrays.asList(asked, new ContactInfo()));
+		row = orders.getView(0, null, parent);
+		((ImageView) row.findViewById(R.id.img_user)).setImageDrawable(earlier);
+		orders.getView(1, row, parent);
+		assertNotSame(earlier, ((ImageView) row.findViewById(R.id.img_user)).getDrawable());
+		// A liked clinic, then one without a like flag: its own count shows and a tap likes it.
+		HosFindAdapter clinics = new HosFindAdapter(main);
+		PatientInfo liked = new PatientInfo();
+		liked.setIdCard("1");
+		liked.setAge(3);
+		PatientInfo unflagged = new PatientInfo();
+		unflagged.setId("1");
+		clinics.setList(Arrays.asList(liked, unflagged));
+		row = clinics.getView(1, clinics.getView(0, null, parent), parent);
+		assertEquals("0" + str(R.string.collect), text(row, R.id.tv_hos_collect));
+		row.findViewById(R.id.layout_like).performClick();
+		assertEquals("1", unflagged.getIdCard());
+		assertEquals(3, liked.getAge());
+		awaitAnswers();
+		// An unchecked label, then a checked one in the same row.
+		LabelAdapter labels = new LabelAdapter(start(PublishActivity.class));
+		labels.setList(Arrays.asList(new LabelDate("1", "头痛", false), new LabelDate("2", "失眠", true)));
+		row = labels.getView(1, labels.getView(0, null, parent), parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_label).getVisibility());
+		awaitAnswers();
+	}
+
+	@Test
+	public void numbersInAnswersMayComeAsStringsOrDecimals() throws Exception {
+		JSONObject row = new JSONObject("{\"addtime\":\"1700000000\",\"notice\":2.0}");
+		assertEquals(1700000000, JsonUtils.getInt(row, "addtime"));
+		assertEquals(2, JsonUtils.getInt(row, "notice"));
+		assertEquals(Integer.MIN_VALUE, JsonUtils.getInt(row, "reply"));
+	}
 
 	/** Lets the screens finish their layout passes, so no window is left waiting on this test's looper. */
 	@After

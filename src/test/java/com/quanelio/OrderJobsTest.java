@@ -247,6 +247,12 @@ public class OrderJobsTest extends AppTestBase {
 		String text = "话题" + newPhone();
 		publish("6", text);
 		login(newPhone());
+		// No notices yet: the empty answer to a pull ends the refresh.
+		ListView none = notices(start(MainActivity.class));
+		awaitAnswers();
+		pullToRefresh(none);
+		awaitAnswers();
+		assertEquals(0, ((ViewGroup) none.getAdapter().getView(0, null, none)).getChildAt(0).getLayoutParams().height);
 		HomePageDetailsActivity details = openTopic(start(MainActivity.class), text);
 		for (String reply : new String[] {"回复一", "回复二"}) {
 			type(details, R.id.et_reply, reply);
@@ -293,6 +299,13 @@ public class OrderJobsTest extends AppTestBase {
 		row((ListView) grab.findViewById(R.id.lv_order), text).findViewById(R.id.img_user).performClick();
 		PatientInfoActivity asker = follow(awaitStarted(grab), PatientInfoActivity.class);
 		assertEquals(patientId, asker.getIntent().getStringExtra("PARA_PATIENT_ID"));
+		// The empty page after the last ends the loading; an empty first page on refresh empties the list.
+		ListView orders = (ListView) grab.findViewById(R.id.lv_order);
+		assertEquals("加载更多", loadToEnd(orders));
+		grab.onRefresh();
+		grab.OnGetDataListener(1001, "0", "{\"data\":{\"data\":[]}}");
+		assertEquals(orders.getHeaderViewsCount() + orders.getFooterViewsCount(), orders.getCount());
+		awaitAnswers();
 		ListView history = (ListView) asker.findViewById(R.id.lv_browse_his);
 		await(() -> history.getCount() == 1);
 		assertTrue(text(history.getAdapter().getView(0, null, history), R.id.tv_browse_his).endsWith(text));

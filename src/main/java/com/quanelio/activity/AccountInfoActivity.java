@@ -81,7 +81,7 @@ public class AccountInfoActivity extends BaseActivity implements XListView.IXLis
         showDialog(getResourceString(R.string.loading), 15L);
         Map<String, String> params = new HashMap<>();
         params.put("user_id", AppState.userInfo.getUserId());
-        onGetData(1033, "http://api.mendhouse.example/index.php/api/User/account", params);
+        onGetData(1033, "https://api.mendhouse.example/index.php/api/User/account", params);
     }
 
     @Override
@@ -120,6 +120,7 @@ public class AccountInfoActivity extends BaseActivity implements XListView.IXLis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showMsg("获取数据失败！");
         }
     }
 }

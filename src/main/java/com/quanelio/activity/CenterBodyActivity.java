@@ -88,7 +88,7 @@ public class CenterBodyActivity extends BaseActivity {
         showDialog(getResourceString(R.string.loading), 15L);
         Map<String, String> params = new HashMap<>();
         params.put("user_id", AppState.userInfo.getUserId());
-        String url = "http://api.mendhouse.example/index.php/api/User/corporeity";
+        String url = "https://api.mendhouse.example/index.php/api/User/corporeity";
         onGetData(1032, url, params);
     }
 

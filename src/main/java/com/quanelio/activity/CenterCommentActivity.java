@@ -163,7 +163,7 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
         Map<String, String> params = new HashMap<>();
         params.put("user_id", AppState.userInfo.getUserId());
         params.put("type", "0");
-        onGetData(1009, "http://api.service.example/index.php/api/Appraise/my", params);
+        onGetData(1009, "https://api.service.example/index.php/api/Appraise/my", params);
     }
 
     @Override
@@ -203,6 +203,7 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
                     }
                     getCommint(AppState.userRole);
                 } else {
+                    getCommint(AppState.userRole);
                     this.currentPage--;
                     return;
                 }
@@ -211,6 +212,7 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showMsg("获取数据失败！");
         }
     }
 

@@ -117,13 +117,13 @@ public class CenterCommentDoActivity extends BaseActivity {
         showDialog(getResourceString(R.string.loading), 15);
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
-        onGetData(1009, "http://api.service.example/index.php/api/Appraise/info", params);
+        onGetData(1009, "https://api.service.example/index.php/api/Appraise/info", params);
     }
 
     private void getCommentData() {
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
-        onGetData(1046, "http://api.service.example/index.php/api/Appraise/once", params);
+        onGetData(1046, "https://api.service.example/index.php/api/Appraise/once", params);
     }
 
     private void setComment() {
@@ -138,7 +138,7 @@ public class CenterCommentDoActivity extends BaseActivity {
             params.put("order_id", orderId);
             params.put("contents", comment);
             params.put("grade", String.valueOf(grade));
-            onGetData(1036, "http://api.service.example/index.php/api/Appraise/add", params);
+            onGetData(1036, "https://api.service.example/index.php/api/Appraise/add", params);
         }
     }
 

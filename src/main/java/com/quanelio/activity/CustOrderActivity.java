@@ -138,21 +138,21 @@ public class CustOrderActivity extends BaseActivity{
 				15L);
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("user_id", mDocId);
-		onGetData(1004, "http://api.clinic.example/index.php/api/Find/doctorIntro",
+		onGetData(1004, "https://api.clinic.example/index.php/api/Find/doctorIntro",
 				data);
 	}
 
 	private void pay() {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("order_id", mOrderId);
-		onGetData(1035, "http://api.clinic.example/index.php/api/Request/pay",
+		onGetData(1035, "https://api.clinic.example/index.php/api/Request/pay",
 				data);
 	}
 
 	private void changeDoc() {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("order_id", mOrderId);
-		onGetData(1034, "http://api.clinic.example/index.php/api/Request/change",
+		onGetData(1034, "https://api.clinic.example/index.php/api/Request/change",
 				data);
 	}
 
@@ -200,10 +200,13 @@ public class CustOrderActivity extends BaseActivity{
 				pay();
 
 			} else {
+				dismissDialog();
 				showMsg("获取数据失败！");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dismissDialog();
+			showMsg("获取数据失败！");
 		}
 	}
 	

@@ -179,7 +179,7 @@ public class CustOrderPayActivity extends BaseActivity{
 	private void goToPay() {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("order_id", moderId);
-		onGetData(1035, "http://api.clinic.example/index.php/api/Request/payFinish",
+		onGetData(1035, "https://api.clinic.example/index.php/api/Request/payFinish",
 				data);
 	}
 

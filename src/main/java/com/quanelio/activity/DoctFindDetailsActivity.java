@@ -132,6 +132,6 @@ public class DoctFindDetailsActivity extends BaseActivity{
 		showDialog(getResourceString(R.string.loading),15L);
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("user_id", userId);
-		onGetData(1029,  "http://api.clinic.example/index.php/api/Find/doctorIntro", data);
+		onGetData(1029,  "https://api.clinic.example/index.php/api/Find/doctorIntro", data);
 	}
 }

@@ -80,7 +80,7 @@ public class DoctOrderActivity extends BaseActivity implements XListView.IXListV
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("user_id", AppState.userInfo.getUserId());
 		data.put("page", page+"");
-		onGetData(1001,  "http://api.clinic.example/index.php/api/Request/receivingList", data);
+		onGetData(1001,  "https://api.clinic.example/index.php/api/Request/receivingList", data);
 	}
 	
 	@Override
@@ -106,6 +106,7 @@ public class DoctOrderActivity extends BaseActivity implements XListView.IXListV
 				// 空页时回退页码
 				if (array.length() == 0) {
 					currentPage--;
+					mAdapter.notifyDataSetChanged();
 					return;
 				}
 				for (int i = 0; i < array.length(); i++) {
@@ -122,6 +123,10 @@ public class DoctOrderActivity extends BaseActivity implements XListView.IXListV
 				mAdapter.notifyDataSetChanged();
 				
 			} else {
+				if (currentPage > 1) {
+					currentPage--;
+				}
+				mListView.stop();
 				showMsg("获取数据失败！");
 			}
 		} catch (JSONException e) {

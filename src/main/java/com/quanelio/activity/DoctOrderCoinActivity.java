@@ -110,7 +110,7 @@ public class DoctOrderCoinActivity extends BaseActivity {
             args.put("price", price);
 
             showDialog(getResourceString(R.string.submiting), 15);
-            onGetData(1002, "http://api.app.example/index.php/api/Request/receiving", args);
+            onGetData(1002, "https://api.app.example/index.php/api/Request/receiving", args);
         }
     }
 

@@ -87,7 +87,7 @@ public class FeedBackActivity extends BaseActivity {
 
         args.put("user_id",AppState.userInfo.getUserId());
         args.put("content",et_feedback.getText().toString().trim());
-        onGetData(1021, "http://api.app.example/index.php/api/User/feedback", args);
+        onGetData(1021, "https://api.app.example/index.php/api/User/feedback", args);
     }
 
     private void getDataDeal(String returnCode,String result){
@@ -95,7 +95,7 @@ public class FeedBackActivity extends BaseActivity {
             dismissDialog();
             if(returnCode.equals("0")){
                 JSONObject json = new JSONObject(result);
-                showMsg(json.getString("errmsg"));
+                showMsg(json.optString("errmsg"));
                 finish();
             }else {
                 showMsg("获取数据失败！");

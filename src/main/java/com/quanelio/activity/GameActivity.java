@@ -97,7 +97,7 @@ public class GameActivity extends BaseActivity{
 
 
         wv_game.addJavascriptInterface(jsonResult,"Game");
-        wv_game.loadUrl("http://api.app.example/index.php/api/Game?user_id="+AppState.userInfo.getUserId());
+        wv_game.loadUrl("https://api.app.example/index.php/api/Game?user_id="+AppState.userInfo.getUserId());
     }
 
     private void myFinish(){

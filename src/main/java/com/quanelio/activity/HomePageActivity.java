@@ -247,14 +247,14 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 	private void getInquiryData(){
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("user_id", AppState.userInfo.getUserId());
-		onGetData(1011, "http://api.app.example/index.php/api/Request/inquiry", map);
+		onGetData(1011, "https://api.app.example/index.php/api/Request/inquiry", map);
 	}
 	
 	private void getInquiryData(int page){
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("user_id", AppState.userInfo.getUserId());
 		map.put("page", page + "");
-		onGetData(1011, "http://api.app.example/index.php/api/Request/inquiry", map);
+		onGetData(1011, "https://api.app.example/index.php/api/Request/inquiry", map);
 	}
 	
 	private void getInquiryData(int page,int size){
@@ -262,20 +262,20 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		map.put("user_id", AppState.userInfo.getUserId());
 		map.put("page", page + "");
 		map.put("size",size+"");
-		onGetData(1011, "http://api.app.example/index.php/api/Request/inquiry", map);
+		onGetData(1011, "https://api.app.example/index.php/api/Request/inquiry", map);
 	}
 	
 	private void getLogData(){
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("user_id", AppState.userInfo.getUserId());
-		onGetData(1012, "http://api.app.example/index.php/api/Request/health", map);
+		onGetData(1012, "https://api.app.example/index.php/api/Request/health", map);
 	}
 	
 	private void getLogData(int page){
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("user_id", AppState.userInfo.getUserId());
 		map.put("page", page + "");
-		onGetData(1012, "http://api.app.example/index.php/api/Request/health", map);
+		onGetData(1012, "https://api.app.example/index.php/api/Request/health", map);
 	}
 	
 	private void getLogData(int page,int size){
@@ -283,13 +283,13 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		map.put("user_id", AppState.userInfo.getUserId());
 		map.put("page", page + "");
 		map.put("size",size+"");
-		onGetData(1012, "http://api.app.example/index.php/api/Request/health", map);
+		onGetData(1012, "https://api.app.example/index.php/api/Request/health", map);
 	}
 	
 	private void getTopicData(){
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("user_id", AppState.userInfo.getUserId());
-		onGetData(1013, "http://api.app.example/index.php/api/Request/index", map);
+		onGetData(1013, "https://api.app.example/index.php/api/Request/index", map);
 	}
 	
 	private void getTopicData(int page){
@@ -297,7 +297,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		map.put("user_id", AppState.userInfo.getUserId());
 		map.put("page", page + "");
 		map.put("onlyMe", "yes");
-		onGetData(1013, "http://api.app.example/index.php/api/Request/index", map);
+		onGetData(1013, "https://api.app.example/index.php/api/Request/index", map);
 	}
 	
 	private void getTopicData(int page,int size){
@@ -306,7 +306,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		map.put("page", page + "");
 		map.put("size",size+"");
 		map.put("onlyMe", "yes");
-		onGetData(1013, "http://api.app.example/index.php/api/Request/index", map);
+		onGetData(1013, "https://api.app.example/index.php/api/Request/index", map);
 	}
 	
 	private void setSex(String sex){
@@ -315,19 +315,19 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		map.put("sex", sex);
 		TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(TELEPHONY_SERVICE);
 		map.put("equipment", tm.getDeviceId()+"");
-		onGetData(1020, "http://api.app.example/index.php/api/User/sex", map);
+		onGetData(1020, "https://api.app.example/index.php/api/User/sex", map);
 	}
 	
 	private void setHasRead(String requestId){
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("request_id", requestId);
-		onGetData(1038, "http://api.app.example/index.php/api/Request/read", map);
+		onGetData(1038, "https://api.app.example/index.php/api/Request/read", map);
 	}
 	
 	private void getGreetData(){
 		Map<String,String> map = new HashMap<String, String>();
 		map.put("user_id", AppState.userInfo.getUserId());
-		onGetData(1047, "http://api.app.example/index.php/api/Public/greet", map);
+		onGetData(1047, "https://api.app.example/index.php/api/Public/greet", map);
 	}
 	
 	@Override
@@ -356,13 +356,15 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		dismissDialog();
 		try {
 			if(errCode.equals("0")){
+				// An answer for a tab that is no longer shown leaves the shared list and the shown tab alone.
+				if(2 != AppState.sortOrder){
+					return;
+				}
 				setRequestData(object);
 			    mInquiryAdapterr.setList(lists);
-			    if((2 != AppState.sortOrder)){
-				      mListView.setAdapter(mInquiryAdapterr);
-			    }
 				mInquiryAdapterr.notifyDataSetChanged();
 			}else{
+				mListView.stop();
 				showMsg("获取数据失败！");
 			}
 		} catch (JSONException e) {
@@ -375,13 +377,15 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		dismissDialog();
 		try {
 			if(errCode.equals("0")){
+				// An answer for a tab that is no longer shown leaves the shared list and the shown tab alone.
+				if(3 != AppState.sortOrder){
+					return;
+				}
 				setRequestData(object);
 			    mTopicAdapter.setList(lists);
-				if(3 != AppState.sortOrder){
-					mListView.setAdapter(mTopicAdapter);
-				}
 				mTopicAdapter.notifyDataSetChanged();
 			}else{
+				mListView.stop();
 				showMsg("获取数据失败！");
 			}
 		} catch (JSONException e) {
@@ -394,13 +398,15 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		dismissDialog();
 		try {
 			if(errCode.equals("0")){
+				// An answer for a tab that is no longer shown leaves the shared list and the shown tab alone.
+				if(1 != AppState.sortOrder){
+					return;
+				}
 			    setRequestData(object);
 			    mLogAdapter.setList(lists);
-			    if(1 != AppState.sortOrder){
-			    	mListView.setAdapter(mLogAdapter);
-			    }
 			    mLogAdapter.notifyDataSetChanged();
 			}else{
+				mListView.stop();
 				showMsg("获取数据失败！");
 			}
 		} catch (JSONException e) {

@@ -238,7 +238,7 @@ public class HomePageDetailsActivity extends BaseActivity implements
 		paras.put("user_id", AppState.userInfo.getUserId());
 		// 1039 must match its case in OnGetDataListener.
 		onGetData(1039,
-				"http://api.app.example/index.php/api/Request/once", paras);
+				"https://api.app.example/index.php/api/Request/once", paras);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class HomePageDetailsActivity extends BaseActivity implements
 		paras.put("request_id", info.getId());
 		paras.put("page", page + "");
 		onGetData(1022,
-				"http://api.app.example/index.php/api/Reply/index", paras);
+				"https://api.app.example/index.php/api/Reply/index", paras);
 	}
 
 	private void getReplyData(int page, int isSelf) {
@@ -258,7 +258,7 @@ public class HomePageDetailsActivity extends BaseActivity implements
 		paras.put("page", page + "");
 		paras.put("size", isSelf + "");
 		onGetData(1022,
-				"http://api.app.example/index.php/api/Reply/index", paras);
+				"https://api.app.example/index.php/api/Reply/index", paras);
 	}
 
 	private void addReplyData(String content, String pid) {
@@ -269,7 +269,7 @@ public class HomePageDetailsActivity extends BaseActivity implements
 		paras.put("content", content);
 		paras.put("pid", pid);
 		onGetData(1023,
-				"http://api.app.example/index.php/api/Reply/add", paras);
+				"https://api.app.example/index.php/api/Reply/add", paras);
 	}
 
 	@Override
@@ -326,6 +326,7 @@ public class HomePageDetailsActivity extends BaseActivity implements
 									+ getResourceString(R.string.comment_num));
 				} else {
 					currentPage--;
+					mAdapter.notifyDataSetChanged();
 				}
 			} else {
 				showMsg("获取数据失败！");

@@ -82,7 +82,7 @@ public class HospitalDetailActivity extends BaseActivity {
 		// 1049 must match its case in OnGetDataListener.
 		onGetData(
 				1049,
-				"http://api.app.example/index.php/api/Find/outpatientIntro",
+				"https://api.app.example/index.php/api/Find/outpatientIntro",
 				paras);
 	}
 
@@ -120,6 +120,7 @@ public class HospitalDetailActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showMsg("获取数据失败！");
 		}
 	}
 

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", phoneNumber);
-		onGetData(1006, "http://api.appservice.example/index.php/api/Public/getCode", params);
+		onGetData(1006, "https://api.appservice.example/index.php/api/Public/getCode", params);
 	}
 
 	private void login(String phone) {
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		params.put("deviceId", deviceId);
 		params.put("type", "android");
-		onGetData(1007, "http://api.appservice.example/index.php/api/User/login", params);
+		onGetData(1007, "https://api.appservice.example/index.php/api/User/login", params);
 	}
 
 	private void login_wx(String unionId) {
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("source", "1");
 		params.put("deviceId", deviceId);
 		params.put("type", "android");
-		onGetData(1007, "http://api.appservice.example/index.php/api/User/login1", params);
+		onGetData(1007, "https://api.appservice.example/index.php/api/User/login1", params);
 	}
 
 	private void checkInfo() {
@@ -232,6 +232,8 @@ public class LoginActivity extends BaseActivity {
 				finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				layout_login.setVisibility(View.VISIBLE);
+				tv_info.setText("error:" + getResourceString(R.string.net_enigne_error));
 			}
 		} else {
 			if ("-99999".equals(code)) {
@@ -269,6 +271,12 @@ public class LoginActivity extends BaseActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	Handler handler = new Handler();

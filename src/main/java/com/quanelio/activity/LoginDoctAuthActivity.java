@@ -229,7 +229,7 @@ public class LoginDoctAuthActivity extends BaseActivity implements CameraUtils.O
 		params.put("best", best);
 		params.put("intro", intro);
 		onGetData(list, 1014,
-				"http://api.appservice.example/index.php/api/User/auth", params);
+				"https://api.appservice.example/index.php/api/User/auth", params);
 	}
 	
 	@Override

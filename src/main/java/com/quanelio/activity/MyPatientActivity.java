@@ -72,7 +72,7 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", AppState.userInfo.getUserId());
         map.put("page", page+"");
-        onGetData(1010, "http://api.service.example/index.php/api/User/mypatient", map);
+        onGetData(1010, "https://api.service.example/index.php/api/User/mypatient", map);
     }
 
     @Override
@@ -116,12 +116,21 @@ public class MyPatientActivity extends BaseActivity implements XListView.IXListV
                     mAdapter.notifyDataSetChanged();
                 } else {
                     currentPage--;
+                    mAdapter.notifyDataSetChanged();
                 }
             } else {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                mListView.stop();
                 showMsg("获取数据失败！");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            showMsg("获取数据失败！");
         }
     }
 

@@ -88,7 +88,7 @@ public class OfflineActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("request_id", AppState.maxAge);
         map.put("user_id", AppState.userInfo.getUserId());
-        onGetData(1039, "http://api.service.example/index.php/api/Request/once", map);
+        onGetData(1039, "https://api.service.example/index.php/api/Request/once", map);
     }
 
     private void sendoffline() {
@@ -97,7 +97,7 @@ public class OfflineActivity extends BaseActivity {
         map.put("user_id", AppState.userInfo.getUserId());
         map.put("request_id", AppState.maxAge);
         map.put("comment", et_comment.getText().toString().trim());
-        onGetData(1040, "http://api.service.example/index.php/api/Request/push", map);
+        onGetData(1040, "https://api.service.example/index.php/api/Request/push", map);
     }
 
     @Override

@@ -81,13 +81,13 @@ public class PatientInfoActivity extends BaseActivity {
         showDialog(getResourceString(R.string.loading), 15);
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", getIntent().getStringExtra("PARA_PATIENT_ID"));
-        onGetData(1019, "http://api.clinic.example/index.php/api/User/selectData", map);
+        onGetData(1019, "https://api.clinic.example/index.php/api/User/selectData", map);
     }
 
     private void getHistoryData() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", getIntent().getStringExtra("PARA_PATIENT_ID"));
-        onGetData(1037, "http://api.clinic.example/index.php/api/User/mypatientHistory", map);
+        onGetData(1037, "https://api.clinic.example/index.php/api/User/mypatientHistory", map);
     }
 
     @Override

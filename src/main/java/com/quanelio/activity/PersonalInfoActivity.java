@@ -189,7 +189,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         showDialog(getResourceString(R.string.loading), 15);
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", AppState.userInfo.getUserId());
-        onGetData(1019, "http://api.clinic.example/index.php/api/User/selectData", map);
+        onGetData(1019, "https://api.clinic.example/index.php/api/User/selectData", map);
     }
 
     @Override
@@ -326,14 +326,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 }
             }, 2000);
         } else {
-            onGetData(1020, "http://api.clinic.example/index.php/api/User/saveData", map);
+            onGetData(1020, "https://api.clinic.example/index.php/api/User/saveData", map);
         }
     }
 
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             List<FileEntry> mFileList = (List<FileEntry>) msg.obj;
-            onGetData(mFileList, 1020, "http://api.clinic.example/index.php/api/User/saveData", map);
+            onGetData(mFileList, 1020, "https://api.clinic.example/index.php/api/User/saveData", map);
         }
     };
 

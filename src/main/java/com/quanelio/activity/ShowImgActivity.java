@@ -92,7 +92,7 @@ public class ShowImgActivity extends BaseActivity implements
 			if (!imgUrls.get(position).startsWith("http")) {
 				ArrayList<String> tempList = new ArrayList<String>();
 				for (int i = 0; i < imgUrls.size(); i++) {
-					tempList.add("http://api.app.example/index.php/api/" + imgUrls.get(i));
+					tempList.add("https://api.app.example/index.php/api/" + imgUrls.get(i));
 				}
 				imgUrls.clear();
 				imgUrls.addAll(tempList);
@@ -115,6 +115,9 @@ public class ShowImgActivity extends BaseActivity implements
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float arg2,
 			float arg3) {
 		boolean flag = false;
+		if (imgUrls.isEmpty()) {
+			return flag;
+		}
 		// 通过判定触屏的初始位置和结束位置的坐标，来实现左右滑屏切换图片的效果。
 		if (e1.getX() - e2.getX() > 100) {
 			position++;

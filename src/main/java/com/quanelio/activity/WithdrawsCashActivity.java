@@ -133,7 +133,7 @@ public class WithdrawsCashActivity extends BaseActivity {
 		params.put("price", number);
 		params.put("name", name);
 		// 1042 is the request code echoed back to OnGetDataListener and must match its case.
-		onGetData(1042, "http://api.app.example/index.php/api/User/withdraw", params);
+		onGetData(1042, "https://api.app.example/index.php/api/User/withdraw", params);
 		
 	}
 

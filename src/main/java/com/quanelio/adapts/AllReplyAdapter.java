@@ -1,6 +1,7 @@
 package com.quanelio.adapts;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,10 +62,10 @@ public class AllReplyAdapter extends AdapterBase {
         holder.nameView.setText(item.getStatus());
         holder.timeView.setText(TimeAgoFormatter.formatTimeAgo(item.getCount()));
         // "0" means there is no reply target. Otherwise the target's name is shown in color as
-        // HTML before the description.
+        // HTML before the description; both are escaped, so they show as typed.
         if(!item.getUpdatedAt().equals("0"))
         {
-        String comment = "回复<font color=\"#4ECABF\">"+item.getUpdatedAt()+"</font>:"+item.getDescription();
+        String comment = "回复<font color=\"#4ECABF\">"+TextUtils.htmlEncode(item.getUpdatedAt())+"</font>:"+TextUtils.htmlEncode(item.getDescription());
         holder.contentView
                 .setText(Html.fromHtml(comment));
         }

@@ -66,9 +66,12 @@ public class DoctOrderAdapter extends AdapterBase {
         holder.msgView.setText(item.getName());
 
         // The avatar loads only when email holds a URL. It must already contain a query string,
-        // because the size parameters are appended with "&".
+        // because the size parameters are appended with "&". Without one the row shows the
+        // loader's empty-address picture.
         if(!StringUtils.isEmpty(item.getEmail())) {
             imageUtils.displayImage(holder.avatarView, item.getEmail() + "&w=96&h=96");
+        } else {
+            imageUtils.displayImage(holder.avatarView, null);
         }
 
         holder.orderView.setOnClickListener(new View.OnClickListener() {

@@ -48,10 +48,12 @@ public class HomeItemAdapter extends AdapterBase {
 		}
 		HomeItemDao item = (HomeItemDao) getItem(position);
       String imgurl = item.getImgurl();
-		// The image request is skipped when the item has an empty URL.
+		// An empty URL shows the loader's empty-address picture instead of a request.
 		if (!StringUtils.isEmpty(imgurl)) {
 
 			imageUtils.displayImage(holder.avatarView, imgurl);
+		} else {
+			imageUtils.displayImage(holder.avatarView, null);
 		}
 		holder.titleView.setText(item.getTitle());
 		holder.contentView.setText(item.getContent());

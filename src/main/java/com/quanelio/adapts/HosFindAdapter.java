@@ -65,16 +65,18 @@ public class HosFindAdapter extends AdapterBase {
             holder.infoView.setText(patient.getBirthday());
             
             // The photo is loaded only when the address is neither empty nor null. w=96 and h=96
-            // are appended to the URL.
+            // are appended to the URL. Otherwise the loader's empty-address picture shows.
             if(!"".equals(patient.getAddress())&&patient.getAddress() !=null){
             	 ImageLoaderHelper imageUtils = new ImageLoaderHelper(getContext());
           
                  imageUtils.displayImage(holder.photoView, 
                  		patient.getAddress()+ "&w=96&h=96");
+            } else {
+                new ImageLoaderHelper(getContext()).displayImage(holder.photoView, null);
             }
-            // Only "1" shows the collected icon; any other value shows the uncollected one. A null
-            // flag throws here and is caught below.
-            if(patient.getIdCard().equals("1")){
+            // Only "1" shows the collected icon; any other value, null included, shows the
+            // uncollected one.
+            if("1".equals(patient.getIdCard())){
             	holder.collectIcon.setBackgroundResource(R.drawable.home_collect_down);
             }
             else{
@@ -99,20 +101,20 @@ public class HosFindAdapter extends AdapterBase {
                     map.put("outpatient_id", patientId);
                     // Flag "1" sends the cancel request with id 1031; any other flag sends the
                     // like request with id 1030.
-                    if(collectFlag.equals("1")){
+                    if("1".equals(collectFlag)){
                     	 requestManager.request(context, 1031,
-                                 "http://api.clinic.example/index.php/api/Like/cancelRequest", map);
+                                 "https://api.clinic.example/index.php/api/Like/cancelRequest", map);
                     }
                    else{
                 	   requestManager.request(context, 1030,
-                               "http://api.clinic.example/index.php/api/Like/likeRequest", map);
+                               "https://api.clinic.example/index.php/api/Like/likeRequest", map);
                    }
                    
 									  
 					// Local state flips as soon as the request is sent, without waiting for its
 					// result. The count never goes below 0: from 0 it stays 0, and from 3 it
 					// becomes 2.
-					if(patient.getIdCard().equals("1")){
+					if("1".equals(patient.getIdCard())){
 						patient.setIdCard("0");
 						if(patient.getAge() == 0)
 							patient.setAge(0);

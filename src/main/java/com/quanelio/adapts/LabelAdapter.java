@@ -43,10 +43,11 @@ public class LabelAdapter extends AdapterBase {
 
         LabelDate item = (LabelDate)getItem(position);
         holder.labelText.setText(item.getLabelContent());
-        // Checked labels get the check background and white text. Unchecked labels set their
-        // layout to GONE and their text to black.
+        // Checked labels are shown with the check background and white text. Unchecked labels set
+        // their layout to GONE and their text to black.
         if(item.isChecked())
         {
+        	 holder.labelLayout.setVisibility(View.VISIBLE);
         	 holder.labelLayout.setBackgroundResource(R.drawable.label_check);
          	 holder.labelText.setTextColor(getContext().getResources().getColor(R.color.white));
         }

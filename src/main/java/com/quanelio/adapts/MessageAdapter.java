@@ -73,8 +73,11 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
         if(!StringUtils.isEmpty(item.getDepartment())){
 
             imageUtils.displayImage(holder.avatarView, item.getDepartment()+ "&w=96&h=96");
+        } else {
+            imageUtils.displayImage(holder.avatarView, null);
         }
         holder.msgView.setText(item.getTitle());
+        holder.msgView.setSingleLine(true);
         holder.nameView.setText(item.getHospital());
         holder.timeView.setText(TimeAgoFormatter.formatTimeAgo(item.getLevel()));
         // The listener reads the item back from this tag, so a click acts on the item last bound
@@ -166,7 +169,7 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
 	  
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("notice_id",  messageId);
-		onGetData(1041, "http://api.clinic.example/index.php/api/User/read",
+		onGetData(1041, "https://api.clinic.example/index.php/api/User/read",
 				params);
 		AppState.userInfo.setNoticeNum(AppState.userInfo.getNoticeNum()-1);
 	    actcity.changeNoticeNum();

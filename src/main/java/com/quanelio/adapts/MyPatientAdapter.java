@@ -51,21 +51,29 @@ public class MyPatientAdapter extends AdapterBase {
 			patientViewHolder = (PatientViewHolder) convertView.getTag();
 		}
 		final PatientInfo2 patient = (PatientInfo2) getItem(position);
-		// The literal string "null" counts as no value. In that case the view is not updated, so
-		// the word itself is never shown.
+		// The literal string "null" counts as no value. In that case the view is emptied, so
+		// the word itself is never shown and a recycled row keeps nothing of its last patient.
 		if (!patient.getName().equals("null")) {
 			patientViewHolder.nameView.setText(patient.getName());
+		} else {
+			patientViewHolder.nameView.setText("");
 		}
 		if(!patient.getDescription().equals("null")){
 			patientViewHolder.descriptionView.setText(patient.getDescription());
+		} else {
+			patientViewHolder.descriptionView.setText("");
 		}
 		if(!patient.getSymptoms().equals("null")){
 			patientViewHolder.symptomsView.setText(patient.getSymptoms());
+		} else {
+			patientViewHolder.symptomsView.setText("");
 		}
 		if(!patient.getPhotoUrl().equals("null")){
 			// Appending "&w=96&h=96" asks for a 96x96 image. It assumes the URL already carries a
 			// query string.
 			new ImageLoaderHelper(getContext()).displayImage(patientViewHolder.photoView, patient.getPhotoUrl()+"&w=96&h=96");
+		} else {
+			new ImageLoaderHelper(getContext()).displayImage(patientViewHolder.photoView, null);
 		}
 		
 		// The listener is set on every bind, so a recycled row opens its current patient rather

@@ -102,6 +102,8 @@ public class TopicAdapter extends AdapterBase {
 		topicViewHolder.picsGrid.setAdapter(adapter);
 		if(!StringUtils.isEmpty(home.getAvatar())){
 			imageUtils.displayImage(topicViewHolder.avatarView, home.getAvatar()+"&w=96&h=96");
+		} else {
+			imageUtils.displayImage(topicViewHolder.avatarView, null);
 		}
 		
 		// Replies are set after the adapter is attached to the nested list. The adapter is then

@@ -18,9 +18,9 @@ public final class CollectHelper {
 		RequestManager requestManager = RequestManager.getInstance();
 		requestManager.setListener(null);
 		if (flag == 1) {
-			requestManager.request(context, 1030, "http://api.clinic.example/index.php/api/Like/likeRequest", map);
+			requestManager.request(context, 1030, "https://api.clinic.example/index.php/api/Like/likeRequest", map);
 		} else {
-			requestManager.request(context, 1031, "http://api.clinic.example/index.php/api/Like/cancelRequest", map);
+			requestManager.request(context, 1031, "https://api.clinic.example/index.php/api/Like/cancelRequest", map);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class MyRatingBar extends RatingBar {
 
 	public MyRatingBar (Context context, AttributeSet attrs)
 	{
-		this(context, attrs, R.style.MyTheme);
+		this(context, attrs, android.R.attr.ratingBarStyle);
 	}
 	public MyRatingBar (Context context, AttributeSet attrs, int defStyle)
 	{

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉加载更多的ListView。
- * 位置0是内置的刷新头，最后一行是"加载更多"；数据变化(或15秒后)自动结束刷新/加载状态。
+ * 位置0是内置的刷新头，最后一行是"加载更多"；数据变化、stop()(或15秒后)结束刷新/加载状态。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -115,7 +115,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeader.requestLayout();
 	}
 
-	private void stop() {
+	public void stop() {
 		removeCallbacks(mStopRunnable);
 		mRefreshing = false;
 		mLoading = false;

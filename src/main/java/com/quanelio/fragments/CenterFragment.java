@@ -58,7 +58,7 @@ public class CenterFragment extends BaseFragment {
 		tv_name.setText(AppState.userInfo.getName());
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", AppState.userInfo.getUserId());
-		onGetData(1019, "http://api.clinic.example/index.php/api/User/selectData", map);
+		onGetData(1019, "https://api.clinic.example/index.php/api/User/selectData", map);
 	}
 
 	/** 显示资料里的姓名和头像 */

@@ -166,7 +166,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 		param.put("user_id", AppState.userInfo.getUserId());
 		param.put("page", page + "");
 
-		onGetData(1027, "http://api.clinic-app.example/index.php/api/Find/doctor", param);
+		onGetData(1027, "https://api.clinic-app.example/index.php/api/Find/doctor", param);
 	}
 	private void getHosData(int page) {
 		showDialog(getResourceString(R.string.loading), 15L);
@@ -176,7 +176,7 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 		param.put("latitude", latitude);
 		param.put("longitude", longitude);
 
-		onGetData(1028, "http://api.clinic-app.example/index.php/api/Find/outpatient", param);
+		onGetData(1028, "https://api.clinic-app.example/index.php/api/Find/outpatient", param);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class HomePageFragment extends BaseFragment implements XListView.IXListVi
 
 		Map<String, String> param1 = new HashMap<String, String>();
 		param1.put("version", versionName);
-		onGetData(1044, "http://api.clinic-app.example/index.php/api/Public/update", param1);
+		onGetData(1044, "https://api.clinic-app.example/index.php/api/Public/update", param1);
 		AppState.loggedIn=true;
 	}
 
@@ -256,7 +256,7 @@ public class HomePageFragment extends BaseFragment implements XListView.IXListVi
 		LogUtils.info("getData.homepage");
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("page", page + "");
-		onGetData(1048, "http://api.clinic-app.example/index.php/api/Article/lists", param);
+		onGetData(1048, "https://api.clinic-app.example/index.php/api/Article/lists", param);
 	}
 
 	@Override

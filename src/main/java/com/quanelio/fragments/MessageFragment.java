@@ -145,7 +145,7 @@ public class MessageFragment extends BaseFragment {
 				mShowType = 0;
 				setTab(v.getId());
 				if (null == mChatMessageFragment)
-					TopicALLFragment.getInstance(mMainActivity);
+					mChatMessageFragment = TopicALLFragment.getInstance(mMainActivity);
 				// false switches without a smooth scroll.
 				mViewPager.setCurrentItem(0, false);
 

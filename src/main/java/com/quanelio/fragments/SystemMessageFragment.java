@@ -145,12 +145,15 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
 					mAdapter.notifyDataSetChanged();
 				} else {
 					currentPage--;
+					mListView.stop();
 				}
 			} else {
+				mListView.stop();
 				showMsg("获取数据失败！");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showMsg("获取数据失败！");
 		}
 	}
 

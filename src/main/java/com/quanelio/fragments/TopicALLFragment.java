@@ -146,10 +146,15 @@ public class TopicALLFragment extends BaseFragment implements XListView.IXListVi
 				mTopicAdapter.notifyDataSetChanged();
 
 			} else {
+				mListView.stop();
 				showMsg("获取数据失败！");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (currentPage > 1) {
+				currentPage--;
+			}
+			showMsg("获取数据失败！");
 		}
 	}
 

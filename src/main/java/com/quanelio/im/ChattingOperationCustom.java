@@ -212,7 +212,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
         Map<String, String> map = new HashMap<String, String>();
         map.put("patient_id", AppState.userInfo.getUserId());
         map.put("doctor_id", AppState.defaultAge);
-        post(fragment.getActivity(), 1048, "http://api.health.example/index.php/api/Request/order", map);
+        post(fragment.getActivity(), 1048, "https://api.health.example/index.php/api/Request/order", map);
 	}
 	
 	
@@ -395,12 +395,16 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 		}
 	}
 	
+	/** One queue for every post, so its dispatcher threads are started once. */
+	private static RequestQueue requestQueue;
+
 	private void post(final Context context, final int dataTypes,
 			String url, Map<String, String> param) {
 		url = ApiRequestUtils.buildSignedUrl(url, param);
 
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(context);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
 
 		new Response.Listener<JSONObject>() {
@@ -424,10 +428,8 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				LogUtils.info(error.getMessage() + "      //");
-				if (error.getMessage() != null) {
-					OnGetDataListener(dataTypes, "-99999",
-							"网络连接失败!");
-				}
+				OnGetDataListener(dataTypes, "-99999",
+						"网络连接失败!");
 			}
 		}, ApiRequestUtils.encryptParams(param));
 		requestQueue.add(jsonObjectRequest);
@@ -449,13 +451,18 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 				if(!"yes".equals(isTalk)) {
 					Map<String, String> map = new HashMap<String, String>();
 				    map.put("order_id", AppState.minAge);
-				    post(mActivity, 1043, "http://api.health.example/index.php/api/Request/finish", map);
+				    post(mActivity, 1043, "https://api.health.example/index.php/api/Request/finish", map);
 				} else {
 				    mActivity.finish();
 				}
 			}
+			else
+			{
+				Toast.makeText(mActivity, "提交失败 请重试", Toast.LENGTH_SHORT).show();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(mActivity, "提交失败 请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -527,7 +534,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 			public void onClick(View v) {
 				Map<String, String> map = new HashMap<String, String>();
 			    map.put("order_id", AppState.minAge);
-			    post(mActivity, 1040, "http://api.health.example/index.php/api/Request/offline", map);
+			    post(mActivity, 1040, "https://api.health.example/index.php/api/Request/offline", map);
 			}
 		});
 		dialog.show();

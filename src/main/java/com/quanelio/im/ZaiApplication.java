@@ -40,8 +40,12 @@ public class ZaiApplication extends Application{
 		activities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	/**
-	 * Finishes every activity ever added to the list.
+	 * Finishes every activity in the list: those added and not yet destroyed.
 	 */
 	public void exit() {
 		for (Activity activity : activities) {

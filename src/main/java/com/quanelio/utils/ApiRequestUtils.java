@@ -151,8 +151,10 @@ public final class ApiRequestUtils {
 		}
 		String des = base64Encode(source); //编码之后真正上传的参数
 		HashMap<String, String> newParams = new HashMap<String, String>();
-		for (Map.Entry<String, String> m : params.entrySet()) {
-			newParams.put(m.getKey(), m.getValue());
+		if (params != null) {
+			for (Map.Entry<String, String> m : params.entrySet()) {
+				newParams.put(m.getKey(), m.getValue());
+			}
 		}
 		LogUtils.info(source);
 		// Overwrites any existing "data" key from params.

@@ -51,11 +51,12 @@ public final class JsonUtils {
 	 * @return
 	 */
 	public static int getInt(JSONObject json, String key) {
-		// Integer.MIN_VALUE marks a missing or null key.
+		// Integer.MIN_VALUE marks a missing or null key, or a value that is no number. Decimals,
+		// longs and numeric strings are cut to an int.
 		int intValue = Integer.MIN_VALUE;
 		Object object = getObject(json, key);
 		if (object != null) {
-			intValue = (Integer) object;
+			intValue = json.optInt(key, intValue);
 		}
 		return intValue;
 	}

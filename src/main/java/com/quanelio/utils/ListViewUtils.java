@@ -35,7 +35,7 @@ public final class ListViewUtils {
         // Fixes the height to all rows plus the dividers between them, so every row shows without
         // the list scrolling.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

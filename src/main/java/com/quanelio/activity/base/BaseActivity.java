@@ -37,6 +37,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnTasksLi
      */
     private int LayoutResId = 1;
     private long mExitTime;
+    /** The process's handler before any screen replaced it; crashes are handed on to it. */
+    private static final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public int getLayoutResId() {
         return LayoutResId;
@@ -61,12 +63,15 @@ public abstract class BaseActivity extends FragmentActivity implements OnTasksLi
         initViewData();
         ZaiApplication.getInstance().addActivity(this);
         check();
-        // Every screen creation replaces the process-wide default handler, and uncaught exceptions
-        // are only printed.
+        // Every screen creation replaces the process-wide default handler. Uncaught exceptions are
+        // printed, then handed on to the process's own handler, so a crash still ends the app.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 System.out.println(ex.getLocalizedMessage());
+                if (platformHandler != null) {
+                    platformHandler.uncaughtException(thread, ex);
+                }
             }
         });
     }
@@ -138,25 +143,26 @@ public abstract class BaseActivity extends FragmentActivity implements OnTasksLi
     }
 
     /**
-     * 返回码为 -99999 时直接提示原因，其余交给实现类处理。
+     * 返回码为 -99999 时直接提示原因，其余由实现类覆盖本方法处理。
      */
     @Override
     public void OnGetDataListener(int tag, String code, String reason) {
-        // The constant is compared first so a null code goes to the else branch instead of
-        // throwing.
+        // The constant is compared first so a null code is passed over instead of throwing.
         if ("-99999".equals(code))
         {
 
             showMsg(reason);
         }
-        else
-        {
-            this.OnGetDataListener(tag, code, reason);
-        }
     }
 
     public void onClick(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ZaiApplication.getInstance().removeActivity(this);
     }
 
     public void openPatientDetail(String tel,String name)
@@ -179,7 +185,8 @@ public abstract class BaseActivity extends FragmentActivity implements OnTasksLi
      */
     public void showDialog(final String msg, final long time)
     {
-        // Each call replaces the field, so dismissDialog only reaches the newest dialog.
+        // A dialog still showing is closed first, as the field then holds only the new one.
+        dismissDialog();
         progressDialog = new LoadProgressDialog(this);
         progressDialog.setMessage(msg);
         progressDialog.show();
@@ -202,6 +209,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnTasksLi
     }
 
     public void showDialog(final String msg) {
+        dismissDialog();
         progressDialog = new LoadProgressDialog(this);
         progressDialog.setMessage(msg);
         progressDialog.show();

@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class BaseFragment extends Fragment implements OnTasksListener {
+	/** The process's handler before this class replaced it; crashes are handed on to it. */
+	private static final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
 	private Context mContext;
 
 	private LoadProgressDialog progressDialog;
@@ -47,7 +49,9 @@ public abstract class BaseFragment extends Fragment implements OnTasksListener {
 			@Override
 			public final void uncaughtException(Thread thread, Throwable ex) {
 				System.out.println(ex.getLocalizedMessage());
-				System.exit(0);
+				if (platformHandler != null) {
+					platformHandler.uncaughtException(thread, ex);
+				}
 			}
 		});
 
