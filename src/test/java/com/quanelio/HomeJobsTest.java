@@ -176,7 +176,6 @@ public class HomeJobsTest extends AppTestBase {
 		awaitAnswers();
 		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof InquiryAdapter);
 		assertEquals(1, rows(list));
-		awaitAnswers();
 		assertEquals(api("Public/greet", null, "user_id", me).getJSONObject("data").getString("content"),
 				text(topics, R.id.tv_greet));
 		assertEquals("1", api("User/selectData", null, "user_id", me).getJSONObject("data").getString("sex"));

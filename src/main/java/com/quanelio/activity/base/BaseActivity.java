@@ -20,6 +20,7 @@ import com.quanelio.common.OnTasksListener;
 import com.quanelio.common.RequestManager;
 import com.quanelio.controls.LoadProgressDialog;
 import com.quanelio.dao.FileEntry;
+import com.quanelio.im.CrashHandler;
 import com.quanelio.im.ZaiApplication;
 import com.quanelio.utils.StringUtils;
 
@@ -37,8 +38,6 @@ public abstract class BaseActivity extends FragmentActivity implements OnTasksLi
      */
     private int LayoutResId = 1;
     private long mExitTime;
-    /** The process's handler before any screen replaced it; crashes are handed on to it. */
-    private static final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public int getLayoutResId() {
         return LayoutResId;
@@ -64,14 +63,13 @@ public abstract class BaseActivity extends FragmentActivity implements OnTasksLi
         ZaiApplication.getInstance().addActivity(this);
         check();
         // Every screen creation replaces the process-wide default handler. Uncaught exceptions are
-        // printed, then handed on to the process's own handler, so a crash still ends the app.
+        // printed, then handed on to the app's CrashHandler, which passes them to the platform, so a
+        // crash still ends the app.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 System.out.println(ex.getLocalizedMessage());
-                if (platformHandler != null) {
-                    platformHandler.uncaughtException(thread, ex);
-                }
+                CrashHandler.getInstance().uncaughtException(thread, ex);
             }
         });
     }

@@ -17,13 +17,12 @@ import com.quanelio.common.OnTasksListener;
 import com.quanelio.common.RequestManager;
 import com.quanelio.controls.LoadProgressDialog;
 import com.quanelio.dao.FileEntry;
+import com.quanelio.im.CrashHandler;
 
 import java.util.List;
 import java.util.Map;
 
 public abstract class BaseFragment extends Fragment implements OnTasksListener {
-	/** The process's handler before this class replaced it; crashes are handed on to it. */
-	private static final Thread.UncaughtExceptionHandler platformHandler = Thread.getDefaultUncaughtExceptionHandler();
 	private Context mContext;
 
 	private LoadProgressDialog progressDialog;
@@ -49,9 +48,7 @@ public abstract class BaseFragment extends Fragment implements OnTasksListener {
 			@Override
 			public final void uncaughtException(Thread thread, Throwable ex) {
 				System.out.println(ex.getLocalizedMessage());
-				if (platformHandler != null) {
-					platformHandler.uncaughtException(thread, ex);
-				}
+				CrashHandler.getInstance().uncaughtException(thread, ex);
 			}
 		});
 
