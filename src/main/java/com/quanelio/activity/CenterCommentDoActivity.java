@@ -212,6 +212,7 @@ public class CenterCommentDoActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showMsg("评论失败");
         }
     }
 }

@@ -59,6 +59,12 @@ public class CustOrderActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		AppState.custOrderActivity = this;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (AppState.custOrderActivity == this) AppState.custOrderActivity = null;
+	}
 	
 	@Override
 	protected void initView() {
@@ -238,7 +244,7 @@ public class CustOrderActivity extends BaseActivity{
         if (responseState.equals("0")) {
             finish();
             AppState.sortOrder = 2;
-            AppState.mainActivity.checkHp();
+            if (AppState.mainActivity != null) AppState.mainActivity.checkHp();
         } else {
             showMsg(getResourceString(R.string.submit_fail));
         }

@@ -198,9 +198,9 @@ public class CustOrderPayActivity extends BaseActivity{
 				//支付成功
 				showMsg("支付成功");
 				finish();
-				AppState.custOrderActivity.finish();
+				if (AppState.custOrderActivity != null) AppState.custOrderActivity.finish();
 				AppState.sortOrder = 2;
-				AppState.mainActivity.checkHp();
+				if (AppState.mainActivity != null) AppState.mainActivity.checkHp();
 				
 				openTalk();
 		} else {

@@ -102,6 +102,7 @@ public class FeedBackActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showMsg("获取数据失败！");
         }
     }
 

@@ -22,6 +22,12 @@ public class LoginChooseActivity extends BaseActivity {
 		AppState.loginChooseActivity = this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (AppState.loginChooseActivity == this) AppState.loginChooseActivity = null;
+	}
+
 	protected void initView() {
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
 		imageView2 = (ImageView) findViewById(R.id.imageView2);

@@ -250,7 +250,7 @@ public class LoginDoctAuthActivity extends BaseActivity implements CameraUtils.O
 			FileUtils.deleteFile(file2);
 			FileUtils.deleteFile(file3);
 			openActivity(MainActivity.class);
-			AppState.loginChooseActivity.finish();
+			if (AppState.loginChooseActivity != null) AppState.loginChooseActivity.finish();
 			finish();
 		} else {
 			showMsg(results);

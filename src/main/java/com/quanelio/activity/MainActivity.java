@@ -127,6 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (AppState.mainActivity == this) AppState.mainActivity = null;
     }
 
     @Override

@@ -135,7 +135,7 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
 					}
 					// The badge count is the number of unread items across all buckets.
 					AppState.userInfo.setNoticeCount(noReadLists.size());
-					AppState.mainActivity.changeNoticeNum();
+					if (AppState.mainActivity != null) AppState.mainActivity.changeNoticeNum();
 					// Unread items come before read ones; the server order is kept within each
 					// group.
 					SystemLists.clear();
