@@ -6,22 +6,22 @@ import java.util.Map;
 
 public final class b_2 {
     public static class b {
-        private final Map<String, String> a = new LinkedHashMap<>();
+        private final Map<String, String> fields = new LinkedHashMap<>();
 
         public b a(String key, String value) {
-            a.put(key, value);
+            fields.put(key, value);
             return this;
         }
 
         public b a(Map<String, String> map) {
             if (map != null) {
-                a.putAll(map);
+                fields.putAll(map);
             }
             return this;
         }
 
         public Map<String, String> a() {
-            return a;
+            return fields;
         }
     }
 }

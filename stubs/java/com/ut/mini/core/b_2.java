@@ -5,18 +5,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class b_2 {
-    private static b_2 a = new b_2();
-    private final List<String> b = new ArrayList<>();
+    private static b_2 instance = new b_2();
+    private final List<String> lines = new ArrayList<>();
 
     public static b_2 a() {
-        return a;
+        return instance;
     }
 
     public synchronized void a(String data, String type) {
-        b.add(type + "|" + data);
+        lines.add(type + "|" + data);
     }
 
     public synchronized List<String> b() {
-        return new ArrayList<>(b);
+        return new ArrayList<>(lines);
     }
 }

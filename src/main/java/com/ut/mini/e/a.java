@@ -3,10 +3,10 @@ package com.ut.mini.e;
 import com.ut.mini.base.IUTMCBuildInfo;
 
 public final class a implements IUTMCBuildInfo {
-    private static a a = new a();
+    private static a instance = new a();
 
     public static a a() {
-        return a;
+        return instance;
     }
 
     @Override

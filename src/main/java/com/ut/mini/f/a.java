@@ -6,20 +6,20 @@ import com.ut.mini.d.n;
 import java.util.Map;
 
 public final class a extends b_2.b {
-    public a(String str, int i, String str2, String str3, String str4, Map<String, String> map) {
-        if (!n.a(str)) {
-            super.a("_field_page", str);
+    public a(String page, int eventId, String arg1, String arg2, String arg3, Map<String, String> properties) {
+        if (!n.a(page)) {
+            super.a("_field_page", page);
         }
-        super.a("_field_event_id", String.valueOf(i));
-        if (!n.a(str2)) {
-            super.a("_field_arg1", str2);
+        super.a("_field_event_id", String.valueOf(eventId));
+        if (!n.a(arg1)) {
+            super.a("_field_arg1", arg1);
         }
-        if (!n.a(str3)) {
-            super.a("_field_arg2", str3);
+        if (!n.a(arg2)) {
+            super.a("_field_arg2", arg2);
         }
-        if (!n.a(str4)) {
-            super.a("_field_arg3", str4);
+        if (!n.a(arg3)) {
+            super.a("_field_arg3", arg3);
         }
-        super.a(map);
+        super.a(properties);
     }
 }

@@ -1,12 +1,12 @@
 package com.ut.mini.f;
 
 public final class b {
-    private static b a = null;
+    private static b instance = null;
 
     public static synchronized b a() {
-        if (a == null) {
-            a = new b();
+        if (instance == null) {
+            instance = new b();
         }
-        return a;
+        return instance;
     }
 }

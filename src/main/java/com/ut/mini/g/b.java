@@ -9,60 +9,60 @@ import java.util.LinkedList;
 import java.util.List;
 
 public final class b {
-    private static b a = new b();
-    private List<a_2> d;
-    private List<a_2> e;
-    private HandlerThread b = null;
-    private Handler c = null;
+    private static b instance = new b();
+    private List<a_2> syncPlugins;
+    private List<a_2> plugins;
+    private HandlerThread asyncThread = null;
+    private Handler asyncHandler = null;
 
     private b() {
-        this.d = new LinkedList<>();
-        this.e = new LinkedList<>();
+        this.syncPlugins = new LinkedList<>();
+        this.plugins = new LinkedList<>();
     }
 
     public static b a() {
-        return a;
+        return instance;
     }
 
     public final synchronized void a(a_2 plugin) {
-        if (!this.e.contains(plugin)) {
-            this.e.add(plugin);
-            this.d.add(plugin);
+        if (!this.plugins.contains(plugin)) {
+            this.plugins.add(plugin);
+            this.syncPlugins.add(plugin);
         }
     }
 
-    private static boolean a(int i, int[] iArr) {
-        boolean z = false;
-        if (iArr != null) {
-            int length = iArr.length;
-            int i2 = 0;
+    private static boolean a(int type, int[] types) {
+        boolean listens = false;
+        if (types != null) {
+            int length = types.length;
+            int index = 0;
             while (true) {
-                if (i2 >= length) {
+                if (index >= length) {
                     break;
-                } else if (iArr[i2] == i) {
-                    z = true;
+                } else if (types[index] == type) {
+                    listens = true;
                     break;
                 } else {
-                    i2++;
+                    index++;
                 }
             }
         }
-        return z;
+        return listens;
     }
 
-    public final synchronized boolean a(int i, Object obj) {
-        boolean z = false;
-        if (this.c == null) {
-            this.b = new HandlerThread("UT-PLUGIN-ASYNC");
-            this.b.start();
-            this.c = new Handler(this.b.getLooper()) {
+    public final synchronized boolean a(int type, Object data) {
+        boolean handled = false;
+        if (this.asyncHandler == null) {
+            this.asyncThread = new HandlerThread("UT-PLUGIN-ASYNC");
+            this.asyncThread.start();
+            this.asyncHandler = new Handler(this.asyncThread.getLooper()) {
                 @Override
                 public final void handleMessage(Message message) {
                     if (message.what == 1 && (message.obj instanceof a)) {
                         a pluginMessage = (a) message.obj;
-                        a_2 plugin = pluginMessage.c();
-                        int type = pluginMessage.a();
-                        Object data = pluginMessage.b();
+                        a_2 plugin = pluginMessage.getPlugin();
+                        int type = pluginMessage.getType();
+                        Object data = pluginMessage.getData();
                         if (plugin != null) {
                             try {
                                 plugin.a(type, data);
@@ -74,66 +74,66 @@ public final class b {
                 }
             };
         }
-        if (this.e.size() > 0) {
-            Iterator<a_2> it = this.e.iterator();
+        if (this.plugins.size() > 0) {
+            Iterator<a_2> it = this.plugins.iterator();
             while (it.hasNext()) {
                 a_2 next = it.next();
-                if (a(i, next.a())) {
+                if (a(type, next.a())) {
                     // Type 1 and registered sync plugins run inline, the rest on the handler thread
-                    if (i == 1 || (this.d != null && this.d.contains(next))) {
+                    if (type == 1 || (this.syncPlugins != null && this.syncPlugins.contains(next))) {
                         try {
-                            next.a(i, obj);
-                            z = true;
+                            next.a(type, data);
+                            handled = true;
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
                     } else {
                         a pluginMessage = new a();
-                        pluginMessage.a(i);
-                        pluginMessage.a(obj);
-                        pluginMessage.a(next);
+                        pluginMessage.setType(type);
+                        pluginMessage.setData(data);
+                        pluginMessage.setPlugin(next);
                         Message obtain = Message.obtain();
                         obtain.what = 1;
                         obtain.obj = pluginMessage;
-                        this.c.sendMessage(obtain);
-                        z = true;
+                        this.asyncHandler.sendMessage(obtain);
+                        handled = true;
                     }
                 }
             }
         }
-        return z;
+        return handled;
     }
 
     static final class a {
-        private int a = 0;
-        private Object b = null;
-        private a_2 c = null;
+        private int type = 0;
+        private Object data = null;
+        private a_2 plugin = null;
 
         private a() {
         }
 
-        public final int a() {
-            return a;
+        public final int getType() {
+            return type;
         }
 
-        public final void a(int type) {
-            a = type;
+        public final void setType(int type) {
+            this.type = type;
         }
 
-        public final Object b() {
-            return b;
+        public final Object getData() {
+            return data;
         }
 
-        public final void a(Object data) {
-            b = data;
+        public final void setData(Object data) {
+            this.data = data;
         }
 
-        public final a_2 c() {
-            return c;
+        public final a_2 getPlugin() {
+            return plugin;
         }
 
-        public final void a(a_2 plugin) {
-            this.c = plugin;
+        public final void setPlugin(a_2 plugin) {
+            this.plugin = plugin;
         }
     }
 }

@@ -8,12 +8,12 @@ import java.util.Map;
 
 public final class a extends a_2 {
     @Override
-    public final void a(int i, Object obj) {
-        if (i == 65536 && (obj instanceof Map)) {
+    public final void a(int type, Object data) {
+        if (type == 65536 && (data instanceof Map)) {
             try {
-                String data = b.b((Map) obj);
-                if (data != null && data.length() > 0) {
-                    b_2.a().a(data, "3");
+                String line = b.b((Map) data);
+                if (line != null && line.length() > 0) {
+                    b_2.a().a(line, "3");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
