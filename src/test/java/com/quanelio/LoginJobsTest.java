@@ -49,7 +49,7 @@ import java.util.TimerTask;
 public class LoginJobsTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Test // J1, J2
+	@Test
 	public void firstLaunchShowsGuideWhoseEnterOpensLoginLaterLaunchOpensLogin() {
 		LeadActivity lead = follow(shadowOf(start(LoadActivity.class)).getNextStartedActivity(), LeadActivity.class);
 		ViewPager pager = (ViewPager) lead.findViewById(R.id.id_page_vp);
@@ -66,7 +66,7 @@ public class LoginJobsTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), startedName(start(LoadActivity.class)));
 	}
 
-	@Test // J3
+	@Test
 	public void smsCodeRefusesBadPhoneThenCountsDownWhileServerMakesCode() {
 		LoginActivity login = start(LoginActivity.class);
 		TextView get = (TextView) login.findViewById(R.id.tv_get_code);
@@ -83,7 +83,7 @@ public class LoginJobsTest extends AppTestBase {
 		assertTrue(get.isClickable());
 	}
 
-	@Test // J4
+	@Test
 	public void phoneLoginRefusesWrongCodeThenLogsNewUserInToRoleChoice() {
 		String phone = newPhone();
 		LoginActivity login = start(LoginActivity.class);
@@ -104,7 +104,7 @@ public class LoginJobsTest extends AppTestBase {
 		awaitIm(id);
 	}
 
-	@Test // J5
+	@Test
 	public void savedPhoneLogsInAtStartAndAnUnknownOneShowsTheForm() {
 		String phone = newPhone();
 		click(follow(loginThroughScreen(phone), LoginChooseActivity.class), R.id.imageView1);
@@ -124,7 +124,7 @@ public class LoginJobsTest extends AppTestBase {
 		assertEquals("error:1003", text(refused, R.id.tv_info));
 	}
 
-	@Test // J6
+	@Test
 	public void wechatLoginSaysWechatIsNotInstalled() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_wxlogin);
@@ -132,7 +132,7 @@ public class LoginJobsTest extends AppTestBase {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	@Test // J7 (patient; the doctor's choice is in the J8 test)
+	@Test
 	public void patientChoiceOpensMainWithPatientTabs() {
 		LoginChooseActivity chooser = follow(loginThroughScreen(newPhone()), LoginChooseActivity.class);
 		click(chooser, R.id.imageView1);
@@ -143,7 +143,7 @@ public class LoginJobsTest extends AppTestBase {
 		assertNull(main.findViewById(R.id.tv_center_patient));
 	}
 
-	@Test // J7 doctor, J8, J4 (a user with a role goes to main)
+	@Test
 	public void doctorVerificationUploadsFieldsAndPhotosThenMainShowsDoctorTabs() throws Exception {
 		LoginChooseActivity chooser = follow(loginThroughScreen(newPhone()), LoginChooseActivity.class);
 		click(chooser, R.id.imageView2);
@@ -170,7 +170,7 @@ public class LoginJobsTest extends AppTestBase {
 		assertEquals("1", AppState.userInfo.getAuthStatus());
 	}
 
-	@Test // J31
+	@Test
 	public void startupRegistersPushAndLoginSendsItsDeviceId() throws Exception {
 		assertSame(app, ZaiApplication.getContext());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -180,7 +180,7 @@ public class LoginJobsTest extends AppTestBase {
 		assertTrue(answer, answer.contains("\"device_id\":\"" + deviceId + "\""));
 	}
 
-	@Test // J32
+	@Test
 	public void imCheckerLogsInAgainAfterThreeFailedChecksButNotAfterAKick() throws Exception {
 		TimerTask running = ReflectionHelpers.getField(LoginStateChecker.getInstance(), "checkTask");
 		if (running != null) {

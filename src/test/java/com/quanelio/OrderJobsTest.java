@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15–J22: topics and notices of the messages tab, orders, payment, chat, offline handling, appraisals. */
+/** Topics and notices of the messages tab, orders, payment, chat, offline handling, appraisals. */
 public class OrderJobsTest extends AppTestBase {
 	/** Set by quoted(): the question, the patient's and the doctor's phones, the doctor's id. */
 	private String question, patient, doctor, doctorId;

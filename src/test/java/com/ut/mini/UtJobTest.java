@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 
-/** J36: an event's fields built by f.a reach the core sender through g.b and the g.a.a plugin, as UtExample joins them. */
+/** An event's fields built by f.a reach the core sender through g.b and the g.a.a plugin, as UtExample joins them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class UtJobTest {
