@@ -78,7 +78,7 @@ public class HomeJobsTest extends AppTestBase {
 		click(main, R.id.tab_layout4);
 		assertEquals(3, pager(main).getCurrentItem());
 		assertEquals(CenterFragment.class, pager(main).getAdapter().instantiateItem(pager(main), 3).getClass());
-		AppState.userInfo.setNoticeCount(2);
+		AppState.userInfo.setNoticeNum(2);
 		main.changeNoticeNum();
 		assertEquals("2", text(main, R.id.tv_notice_num));
 		click(main, R.id.tab_layout2);

@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
 				AppState.userInfo.setSex(JsonUtils.getString(jsonObject, "sex"));
 				AppState.userInfo.setIdentityAuth(JsonUtils.getString(jsonObject,
 						"identity_auth"));
-				AppState.userInfo.setNotice(JsonUtils.getInt(jsonObject, "notice"));
+				AppState.userInfo.setNoticeNum(JsonUtils.getInt(jsonObject, "notice"));
 				if (isclickLogin) {
 					UserPrefs.savePhone(this,
 							et_phone.getText().toString().trim());

@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void changeNoticeNum() {
-        if (AppState.userInfo.getUnreadCount() > 0) {
-            tv_notice_num.setText(AppState.userInfo.getUnreadCount() + "");
+        if (AppState.userInfo.getNoticeNum() > 0) {
+            tv_notice_num.setText(AppState.userInfo.getNoticeNum() + "");
             tv_notice_num.setVisibility(View.VISIBLE);
         } else {
             tv_notice_num.setVisibility(View.GONE);

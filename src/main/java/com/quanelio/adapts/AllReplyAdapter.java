@@ -55,24 +55,24 @@ public class AllReplyAdapter extends AdapterBase {
         final OrderInfo2 item = (OrderInfo2) (getItem(position));
         // The created-at value is used as the avatar URL. It must already contain a query string,
         // because the size parameters are appended with "&".
-        imageUtils.displayImage(holder.avatarView, item.getCreatedAt() + "&w=96&h"
+        imageUtils.displayImage(holder.avatarView, item.getAvatar() + "&w=96&h"
                 + "=96");
 
         // status holds the replier's name, and count is the time passed to the time-ago formatter.
-        holder.nameView.setText(item.getStatus());
-        holder.timeView.setText(TimeAgoFormatter.formatTimeAgo(item.getCount()));
+        holder.nameView.setText(item.getUsername());
+        holder.timeView.setText(TimeAgoFormatter.formatTimeAgo(item.getCreateTime()));
         // "0" means there is no reply target. Otherwise the target's name is shown in color as
         // HTML before the description; both are escaped, so they show as typed.
-        if(!item.getUpdatedAt().equals("0"))
+        if(!item.getPusername().equals("0"))
         {
-        String comment = "回复<font color=\"#4ECABF\">"+TextUtils.htmlEncode(item.getUpdatedAt())+"</font>:"+TextUtils.htmlEncode(item.getDescription());
+        String comment = "回复<font color=\"#4ECABF\">"+TextUtils.htmlEncode(item.getPusername())+"</font>:"+TextUtils.htmlEncode(item.getContent());
         holder.contentView
                 .setText(Html.fromHtml(comment));
         }
         else
         {
             holder.contentView
-            .setText(item.getDescription());
+            .setText(item.getContent());
         }
 
         // The listener is set on every bind so that a recycled row acts on its current item.
@@ -82,9 +82,9 @@ public class AllReplyAdapter extends AdapterBase {
             public boolean onLongClick(View v) {
                 // A long press inserts the name into the input and sets pid from title and pname
                 // from status as the reply target.
-                mContext.insertText(item.getStatus());
-                mContext.setPid(item.getTitle());
-                mContext.setPname(item.getStatus());
+                mContext.insertText(item.getUsername());
+                mContext.setPid(item.getReplyId());
+                mContext.setPname(item.getUsername());
                 // Returning false leaves the long press unconsumed.
                 return false;
             }

@@ -47,8 +47,8 @@ public class ReplyAdapter extends AdapterBase {
 		
 		// The status is shown with a trailing colon, e.g. "x" becomes "x:". A null status renders
 		// as "null:".
-		replyViewHolder.nameView.setText(order.getStatus()+":");
-		replyViewHolder.contentView.setText(order.getDescription());
+		replyViewHolder.nameView.setText(order.getUsername()+":");
+		replyViewHolder.contentView.setText(order.getContent());
 		return convertView;
 	}
 

@@ -24,11 +24,6 @@ public class MediaInfo {
 		this.isDoctor = isDoctor;
 	}
 
-	// AppState.isAgent() reads the doctor flag ("1") under this name.
-	public String getPath() {
-		return isDoctor;
-	}
-
 	public String getSex() {
 		return sex;
 	}
@@ -59,17 +54,5 @@ public class MediaInfo {
 
 	public void setNoticeNum(int noticeNum) {
 		this.noticeNum = noticeNum;
-	}
-
-	public void setNotice(int notice) {
-		this.noticeNum = notice;
-	}
-
-	public void setNoticeCount(int noticeCount) {
-		this.noticeNum = noticeCount;
-	}
-
-	public int getUnreadCount() {
-		return noticeNum;
 	}
 }

@@ -1,6 +1,6 @@
 package com.quanelio.dao;
 
-// A reply: set under its JSON names, read by the adapters under the getter names.
+// A reply.
 public class OrderInfo2 {
 	private String avatar;
 	private String content;
@@ -14,7 +14,7 @@ public class OrderInfo2 {
 		this.avatar = avatar;
 	}
 
-	public String getCreatedAt() {
+	public String getAvatar() {
 		return avatar;
 	}
 
@@ -22,7 +22,7 @@ public class OrderInfo2 {
 		this.content = content;
 	}
 
-	public String getDescription() {
+	public String getContent() {
 		return content;
 	}
 
@@ -30,7 +30,7 @@ public class OrderInfo2 {
 		this.createTime = createTime;
 	}
 
-	public int getCount() {
+	public int getCreateTime() {
 		return createTime;
 	}
 
@@ -38,7 +38,7 @@ public class OrderInfo2 {
 		this.username = username;
 	}
 
-	public String getStatus() {
+	public String getUsername() {
 		return username;
 	}
 
@@ -46,7 +46,7 @@ public class OrderInfo2 {
 		this.pusername = pusername;
 	}
 
-	public String getUpdatedAt() {
+	public String getPusername() {
 		return pusername;
 	}
 
@@ -54,7 +54,7 @@ public class OrderInfo2 {
 		this.replyId = replyId;
 	}
 
-	public String getTitle() {
+	public String getReplyId() {
 		return replyId;
 	}
 

@@ -134,7 +134,7 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
 						setMsg(item);
 					}
 					// The badge count is the number of unread items across all buckets.
-					AppState.userInfo.setNoticeCount(noReadLists.size());
+					AppState.userInfo.setNoticeNum(noReadLists.size());
 					if (AppState.mainActivity != null) AppState.mainActivity.changeNoticeNum();
 					// Unread items come before read ones; the server order is kept within each
 					// group.

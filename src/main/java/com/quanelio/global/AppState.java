@@ -30,6 +30,6 @@ public final class AppState {
     public static String defaultPin = "12345";
 
     public static boolean isAgent() {
-        return userInfo != null && "1".equals(userInfo.getPath());
+        return userInfo != null && "1".equals(userInfo.getIsDoctor());
     }
 }
