@@ -53,16 +53,15 @@ public class AllReplyAdapter extends AdapterBase {
         }
 
         final OrderInfo2 item = (OrderInfo2) (getItem(position));
-        // The created-at value is used as the avatar URL. It must already contain a query string,
+        // The avatar URL must already contain a query string,
         // because the size parameters are appended with "&".
         imageUtils.displayImage(holder.avatarView, item.getAvatar() + "&w=96&h"
                 + "=96");
 
-        // status holds the replier's name, and count is the time passed to the time-ago formatter.
         holder.nameView.setText(item.getUsername());
         holder.timeView.setText(TimeAgoFormatter.formatTimeAgo(item.getCreateTime()));
         // "0" means there is no reply target. Otherwise the target's name is shown in color as
-        // HTML before the description; both are escaped, so they show as typed.
+        // HTML before the content; both are escaped, so they show as typed.
         if(!item.getPusername().equals("0"))
         {
         String comment = "回复<font color=\"#4ECABF\">"+TextUtils.htmlEncode(item.getPusername())+"</font>:"+TextUtils.htmlEncode(item.getContent());
@@ -80,8 +79,8 @@ public class AllReplyAdapter extends AdapterBase {
 
             @Override
             public boolean onLongClick(View v) {
-                // A long press inserts the name into the input and sets pid from title and pname
-                // from status as the reply target.
+                // A long press inserts the name into the input and sets pid from the reply id and
+                // pname from the username as the reply target.
                 mContext.insertText(item.getUsername());
                 mContext.setPid(item.getReplyId());
                 mContext.setPname(item.getUsername());

@@ -45,7 +45,7 @@ public class ReplyAdapter extends AdapterBase {
 		}
 		final OrderInfo2 order=(OrderInfo2) getItem(position);
 		
-		// The status is shown with a trailing colon, e.g. "x" becomes "x:". A null status renders
+		// The username is shown with a trailing colon, e.g. "x" becomes "x:". A null username renders
 		// as "null:".
 		replyViewHolder.nameView.setText(order.getUsername()+":");
 		replyViewHolder.contentView.setText(order.getContent());
