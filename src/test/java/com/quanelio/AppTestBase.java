@@ -62,7 +62,7 @@ public abstract class AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppState.userInfo = new MediaInfo();
 		AppState.mainActivity = null;
-		AppState.loggedIn = true;
+		AppState.versionChecked = true;
 		earlier = pending();
 	}
 

@@ -99,12 +99,12 @@ public class HomeJobsTest extends AppTestBase {
 
 	@Test
 	public void homeTabChecksVersionPagesArticlesAndRoutesTaps() {
-		AppState.loggedIn = false;
+		AppState.versionChecked = false;
 		MainActivity current = patientMain();
 		awaitAnswers();
 		assertNull(shown(AlertDialog.class));
 
-		AppState.loggedIn = false;
+		AppState.versionChecked = false;
 		shadowOf(current.getPackageManager()).getInternalMutablePackageInfo(current.getPackageName()).versionName = "1.4.0";
 		MainActivity main = start(MainActivity.class);
 		await(() -> shown(AlertDialog.class) != null);
@@ -275,7 +275,7 @@ public class HomeJobsTest extends AppTestBase {
 
 	@Test
 	public void patientPublishesLogWithLabelsAndPhotoThatThenShowsAmongHerLogs() throws Exception {
-		AppState.labelDatesByMonth.clear();
+		AppState.labelsByGroup.clear();
 		MainActivity main = patientMain();
 		click(main, R.id.tab_layout2);
 		PublishNewActivity chooser = follow(started(), PublishNewActivity.class);

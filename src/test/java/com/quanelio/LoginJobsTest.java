@@ -138,7 +138,7 @@ public class LoginJobsTest extends AppTestBase {
 		click(chooser, R.id.imageView1);
 		MainActivity main = follow(shadowOf(chooser).getNextStartedActivity(), MainActivity.class);
 		assertTrue(chooser.isFinishing());
-		assertFalse(AppState.isAgent());
+		assertFalse(AppState.isDoctor());
 		assertNotNull(main.findViewById(R.id.tv_center_info));
 		assertNull(main.findViewById(R.id.tv_center_patient));
 	}
@@ -162,7 +162,7 @@ public class LoginJobsTest extends AppTestBase {
 		click(auth, R.id.btn_complete);
 		MainActivity main = follow(awaitStarted(auth), MainActivity.class);
 		assertNull(shadowOf(auth).getNextStartedActivity());
-		assertTrue(AppState.isAgent() && auth.isFinishing() && chooser.isFinishing());
+		assertTrue(AppState.isDoctor() && auth.isFinishing() && chooser.isFinishing());
 		assertEquals(str(R.string.tab_21), text(main, R.id.tab_text2));
 		assertNotNull(main.findViewById(R.id.tv_center_patient));
 		AppState.userInfo = new MediaInfo();

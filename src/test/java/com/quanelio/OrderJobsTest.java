@@ -228,7 +228,7 @@ public class OrderJobsTest extends AppTestBase {
 		String text = "话题" + newPhone();
 		publish("6", text);
 		login(newPhone());
-		// Home's topics page first: it leaves AppState.sortOrder at 3, which kept the list empty.
+		// Home's topics page first: it leaves AppState.requestType at 3, which kept the list empty.
 		click(start(HomePageActivity.class), R.id.tv_topic);
 		View row = row(topics(start(MainActivity.class)), text);
 		assertEquals("0" + str(R.string.collect), text(row, R.id.tv_collect));
@@ -388,7 +388,7 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(doctorId, text(chat, R.id.title));
 		assertEquals("完成", ((TextView) done(chat)).getText().toString());
 		String patientId = AppState.userInfo.getUserId();
-		String orderId = AppState.minAge;
+		String orderId = AppState.orderId;
 		Intent next = finish(chat, R.id.btn_dialog_im_ok);
 		assertEquals(CenterCommentDoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(orderId, next.getStringExtra("order_id"));

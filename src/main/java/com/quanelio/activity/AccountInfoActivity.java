@@ -102,7 +102,7 @@ public class AccountInfoActivity extends BaseActivity implements XListView.IXLis
                 JSONObject response = new JSONObject(result);
                 JSONObject data = new JSONObject(response.getString("data"));
                 JSONArray jsonList = new JSONArray(data.getString("list"));
-                if (AppState.isAgent()) {
+                if (AppState.isDoctor()) {
                     this.tv_total_money_intro.setText(getResourceString(R.string.account_total_earned));
                 } else {
                     this.tv_total_money_intro.setText(getResourceString(R.string.account_rest));

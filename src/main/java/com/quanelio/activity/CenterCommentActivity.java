@@ -64,7 +64,7 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
         tv_title.setText(super.getResourceString(R.string.center_my_pj_all));
         mAdapter.setList(lists);
         mAdapter.notifyDataSetChanged();
-        switch (AppState.userRole) {
+        switch (AppState.commentFilter) {
         case "1":
             to_be_result_tv.performClick();
             break;
@@ -81,11 +81,11 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
 
     private void setButton() {
         this.resetTab();
-        if (AppState.userRole.equals("1")) {
+        if (AppState.commentFilter.equals("1")) {
             to_be_result_tv.setBackgroundResource(R.drawable.comment_check);
             to_be_result_tv.setTextColor(getResourceColor(R.color.app_color));
             tv_title.setText(to_be_result_tv.getText().toString());
-        } else if (AppState.userRole.equals("2")) {
+        } else if (AppState.commentFilter.equals("2")) {
             to_be_assess_tv.setBackgroundResource(R.drawable.comment_check);
             to_be_assess_tv.setTextColor(getResourceColor(R.color.app_color));
             tv_title.setText(to_be_assess_tv.getText().toString());
@@ -123,24 +123,24 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
         all_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                AppState.userRole = "0";
-                getCommint(AppState.userRole);
+                AppState.commentFilter = "0";
+                getCommint(AppState.commentFilter);
                 setButton();
             }
         });
         to_be_result_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                AppState.userRole = "1";
-                getCommint(AppState.userRole);
+                AppState.commentFilter = "1";
+                getCommint(AppState.commentFilter);
                 setButton();
             }
         });
         to_be_assess_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                AppState.userRole = "2";
-                getCommint(AppState.userRole);
+                AppState.commentFilter = "2";
+                getCommint(AppState.commentFilter);
                 setButton();
             }
         });
@@ -201,9 +201,9 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
                         }
                         this.lists.add(comment);
                     }
-                    getCommint(AppState.userRole);
+                    getCommint(AppState.commentFilter);
                 } else {
-                    getCommint(AppState.userRole);
+                    getCommint(AppState.commentFilter);
                     this.currentPage--;
                     return;
                 }

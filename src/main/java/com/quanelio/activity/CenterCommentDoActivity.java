@@ -53,7 +53,7 @@ public class CenterCommentDoActivity extends BaseActivity {
     }
 
     private void showDO(boolean flag) {
-        if (!AppState.isAgent() && flag) {
+        if (!AppState.isDoctor() && flag) {
             tv_do.setVisibility(View.VISIBLE);
         } else {
             tv_do.setVisibility(View.GONE);

@@ -243,7 +243,7 @@ public class CustOrderActivity extends BaseActivity{
 	private void getChangeDataDeal(String responseState, String responseInfo) {
         if (responseState.equals("0")) {
             finish();
-            AppState.sortOrder = 2;
+            AppState.requestType = 2;
             if (AppState.mainActivity != null) AppState.mainActivity.checkHp();
         } else {
             showMsg(getResourceString(R.string.submit_fail));

@@ -79,8 +79,8 @@ public class CustOrderPayActivity extends BaseActivity{
 		tv_orderid.setText(orderInfo.getOrder_sn());
 		//hide wxpay
 		tv_wxpay.setVisibility(View.GONE);
-		moderId = AppState.minAge;
-		mdoctId = AppState.defaultAge;
+		moderId = AppState.orderId;
+		mdoctId = AppState.doctorId;
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class CustOrderPayActivity extends BaseActivity{
 	protected void openTalk() {
 		try {
 			// 直接进入聊天界面
-			AppState.minAge = moderId;
+			AppState.orderId = moderId;
 			
 			IMManager.getInstance();
 			IMManager.openChattingActivity(mdoctId);
@@ -199,7 +199,7 @@ public class CustOrderPayActivity extends BaseActivity{
 				showMsg("支付成功");
 				finish();
 				if (AppState.custOrderActivity != null) AppState.custOrderActivity.finish();
-				AppState.sortOrder = 2;
+				AppState.requestType = 2;
 				if (AppState.mainActivity != null) AppState.mainActivity.checkHp();
 				
 				openTalk();

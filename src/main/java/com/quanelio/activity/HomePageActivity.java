@@ -81,7 +81,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
     	Intent intent = this.getIntent();
         if(intent!=null){
         	String str=intent.getStringExtra("directname");
-        	if(AppState.isAgent()){
+        	if(AppState.isDoctor()){
         		layout_remind.setVisibility(View.GONE);
         	}else{
         		layout_remind.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
         			tv_inquiry.performClick();
         		}
         	}else{
-        		if(AppState.isAgent()){
+        		if(AppState.isDoctor()){
         			tv_inquiry.performClick();
         		}else{
         			tv_topic.performClick();
@@ -105,7 +105,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
     }
     
     private void checkUserSex(){
-    	if(!AppState.isAgent() && StringUtils.isEmpty(AppState.userInfo.getSex())){
+    	if(!AppState.isDoctor() && StringUtils.isEmpty(AppState.userInfo.getSex())){
         	new SexDialog(mContext, new SexDialog.OnSexDialogListener() {
 				
 				@Override
@@ -173,7 +173,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 			
 			@Override
 			public void onClick(View v) {
-				AppState.sortOrder = 2;
+				AppState.requestType = 2;
 				onRefresh();
 			}
 		});
@@ -182,7 +182,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 			
 			@Override
 			public void onClick(View v) {
-				AppState.sortOrder = 1;
+				AppState.requestType = 1;
 				onRefresh();
 			}
 		});
@@ -191,7 +191,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 			
 			@Override
 			public void onClick(View v) {
-				AppState.sortOrder = 3;
+				AppState.requestType = 3;
 				onRefresh();
 			}
 		});
@@ -203,8 +203,8 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 					int position, long id) {
 				
 				// position is offset by one for the list header
-				if(AppState.sortOrder == 2){
-					if(AppState.isAgent()){
+				if(AppState.requestType == 2){
+					if(AppState.isDoctor()){
 						if("1".equals(AppState.userInfo.getAuthStatus())){
 							if(!lists.get(position-1).isReceive()){
 								Intent intent = new Intent(mContext, DoctOrderCoinActivity.class);
@@ -222,7 +222,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 						} 
 					}
 				}else{
-					if(AppState.isAgent() && !lists.get(position-1).isRead()){
+					if(AppState.isDoctor() && !lists.get(position-1).isRead()){
 						setHasRead(lists.get(position-1).getId());
 					}
 					Intent intent = new Intent(mContext, HomePageDetailsActivity.class);
@@ -357,7 +357,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		try {
 			if(errCode.equals("0")){
 				// An answer for a tab that is no longer shown leaves the shared list and the shown tab alone.
-				if(2 != AppState.sortOrder){
+				if(2 != AppState.requestType){
 					return;
 				}
 				setRequestData(object);
@@ -378,7 +378,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		try {
 			if(errCode.equals("0")){
 				// An answer for a tab that is no longer shown leaves the shared list and the shown tab alone.
-				if(3 != AppState.sortOrder){
+				if(3 != AppState.requestType){
 					return;
 				}
 				setRequestData(object);
@@ -399,7 +399,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 		try {
 			if(errCode.equals("0")){
 				// An answer for a tab that is no longer shown leaves the shared list and the shown tab alone.
-				if(1 != AppState.sortOrder){
+				if(1 != AppState.requestType){
 					return;
 				}
 			    setRequestData(object);
@@ -487,7 +487,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 	
 	private void getData(int pageindex){
 		showDialog(getResourceString(R.string.loading),15L);
-	    switch (AppState.sortOrder) {
+	    switch (AppState.requestType) {
 	    case 1:
 	    	setTab(R.id.tv_log);
 	    	getLogData(pageindex);
@@ -511,7 +511,7 @@ public class HomePageActivity extends BaseActivity implements XListView.IXListVi
 	
 	@Override
 	public void onLoadMore() {
-		 switch (AppState.sortOrder) {
+		 switch (AppState.requestType) {
 		    case 1:
 		    	 getLogData(++currentPage);
 		    	break;

@@ -126,8 +126,8 @@ public class HomePageDetailsActivity extends BaseActivity implements
 		// Only the post is fetched here. The reply list is requested after the post is parsed, in
 		// getRequestDataDeal.
 		getData();
-		// sortOrder 1 selects the log title and the tag-decorated detail text in setUserInfo.
-		if (1 == AppState.sortOrder) {
+		// requestType 1 selects the log title and the tag-decorated detail text in setUserInfo.
+		if (1 == AppState.requestType) {
 			tv_title.setText(getResourceString(R.string.log_title));
 		} else {
 			tv_title.setText(getResourceString(R.string.topic_title));
@@ -218,7 +218,7 @@ public class HomePageDetailsActivity extends BaseActivity implements
 				public void onClick(View arg0) {
 
 					// Only agents can open the poster's detail page.
-					if (AppState.isAgent()) {
+					if (AppState.isDoctor()) {
 						openPatientDetail(info.getUserId(), info.getName());
 					}
 
@@ -514,7 +514,7 @@ public class HomePageDetailsActivity extends BaseActivity implements
 	private void setUserInfo() {
 		tv_name.setText(info.getName());
 		tv_location.setText(info.getLocation());
-		if (1 == AppState.sortOrder) {
+		if (1 == AppState.requestType) {
 			String str = "";
 			try {
 				// Tags become "# a #,# b #". Tags and detail are HTML-escaped, so user text is not

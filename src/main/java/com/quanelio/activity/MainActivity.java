@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         mFragmentList.add(mTabFragment0);
         mFragmentList.add(mTabFragment1);
         mFragmentList.add(mTabFragment3);
-        if (AppState.isAgent()) {
+        if (AppState.isDoctor()) {
             mTabFragment41 = new CenterDoctFragment();
             mFragmentList.add(mTabFragment41);
         } else {
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         mPageVp.setCurrentItem(0);
         mTabImage0.setImageResource(R.drawable.btn_home_pre);
         mtabtext0.setTextColor(getResourceColor(R.color.tab_text_select));
-        if (AppState.isAgent()) {
+        if (AppState.isDoctor()) {
             mtabtext2.setText(getResourceString(R.string.tab_21));
         }
     }
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 mPageVp.setCurrentItem(currentIndex, false);
                 break;
             case R.id.tab_layout2:
-                if (AppState.isAgent()) {
+                if (AppState.isDoctor()) {
                     openActivity(DoctOrderActivity.class);
                 } else {
                     Intent it = new Intent(this, PublishNewActivity.class);

@@ -86,7 +86,7 @@ public class OfflineActivity extends BaseActivity {
     private void getData() {
         showDialog(getResourceString(R.string.loading), 15l);
         Map<String, String> map = new HashMap<String, String>();
-        map.put("request_id", AppState.maxAge);
+        map.put("request_id", AppState.requestId);
         map.put("user_id", AppState.userInfo.getUserId());
         onGetData(1039, "https://api.service.example/index.php/api/Request/once", map);
     }
@@ -95,7 +95,7 @@ public class OfflineActivity extends BaseActivity {
         showDialog(getResourceString(R.string.submiting), 15l);
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", AppState.userInfo.getUserId());
-        map.put("request_id", AppState.maxAge);
+        map.put("request_id", AppState.requestId);
         map.put("comment", et_comment.getText().toString().trim());
         onGetData(1040, "https://api.service.example/index.php/api/Request/push", map);
     }

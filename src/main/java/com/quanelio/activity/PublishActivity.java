@@ -128,12 +128,12 @@ public class PublishActivity extends BaseActivity implements OnClickListener, On
 		mQuickAdapter.notifyDataSetChanged();
 		
 		btn_complete.setText(getResourceString(R.string.submit));
-		// A "from greet" extra of 1 forces the log type, otherwise AppState.sortOrder decides.
+		// A "from greet" extra of 1 forces the log type, otherwise AppState.requestType decides.
 		// setDirect runs afterwards, so a "directname" extra overrides both.
 		if(getIntent().getIntExtra("from greet", 0)==1) {
 			chooseType=1;
 		}else {
-			chooseType=AppState.sortOrder;
+			chooseType=AppState.requestType;
 		}
 		setDirect();
 		// performClick applies the tab's visibility, hint and chooseType, so it only takes effect
@@ -265,9 +265,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener, On
 				// label flips its checked state once for each group entry with the same id, and
 				// that state is copied onto the entry. updateList then rebuilds the selected grid
 				// from the groups.
-				int size = AppState.labelDatesByMonth.size();
+				int size = AppState.labelsByGroup.size();
 		        Iterator<Entry<Integer, List<LabelDate>>> iter = 
-		        		AppState.labelDatesByMonth.entrySet().iterator();
+		        		AppState.labelsByGroup.entrySet().iterator();
 		        for (int i = 0;i <size;i++) {  
 		            Entry<Integer, List<LabelDate>> entry = iter.next();  
 		            List<LabelDate> val = entry.getValue(); 
@@ -324,9 +324,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener, On
 				// Tapping a selected label unchecks it in every group holding that id. updateList
 				// then drops it from lists and unticks the matching quick label.
 				String labelId=lists.get(position).getLabelId();
-				int size = AppState.labelDatesByMonth.size();
+				int size = AppState.labelsByGroup.size();
 		        Iterator<Entry<Integer, List<LabelDate>>> iter = 
-		        		AppState.labelDatesByMonth.entrySet().iterator();
+		        		AppState.labelsByGroup.entrySet().iterator();
 		        for (int i = 0;i <size;i++) {  
 		            Entry<Integer, List<LabelDate>> entry = iter.next();  
 		            List<LabelDate> val = entry.getValue(); 
@@ -455,7 +455,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, On
 			{
 				// Key 1 holds the everyday tags. Keys 3 and 2 hold the two medical groups, and
 				// groupId 1 to 3 in the illness dialog open the matching group.
-				AppState.labelDatesByMonth.put(1, getListByJson(json));
+				AppState.labelsByGroup.put(1, getListByJson(json));
 			} 
 			else {
 				showMsg("获取数据失败！");
@@ -468,7 +468,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, On
 		try {
 			if(result.equals("0")){
 				
-				AppState.labelDatesByMonth.put(3, getListByJson(json));					  
+				AppState.labelsByGroup.put(3, getListByJson(json));					  
 
 				// Once group 3 is stored, the second medical group is requested as well.
 				getMedical2TagData();
@@ -485,7 +485,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, On
 		try {
 			if(result.equals("0"))
 			{
-				AppState.labelDatesByMonth.put(2, getListByJson(json));
+				AppState.labelsByGroup.put(2, getListByJson(json));
 			} 
 			else {
 				showMsg("获取数据失败！");
@@ -587,9 +587,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener, On
 					  
 					  // A refreshed quick label takes the checked state of any grouped label with
 					  // the same id, so earlier picks stay ticked after "change".
-					  int size = AppState.labelDatesByMonth.size();
+					  int size = AppState.labelsByGroup.size();
 			          Iterator<Entry<Integer, List<LabelDate>>> iter = 
-			        		  AppState.labelDatesByMonth.entrySet().iterator();
+			        		  AppState.labelsByGroup.entrySet().iterator();
 			         for (int flag = 0;flag <size;flag++) {  
 			              Entry<Integer, List<LabelDate>> entry = iter.next();  
 			              List<LabelDate> val = entry.getValue(); 
@@ -778,9 +778,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener, On
 	 */
 	public void updateList() {
 		lists.clear();
-		int size = AppState.labelDatesByMonth.size();
+		int size = AppState.labelsByGroup.size();
         Iterator<Entry<Integer, List<LabelDate>>> iter = 
-        		AppState.labelDatesByMonth.entrySet().iterator();
+        		AppState.labelsByGroup.entrySet().iterator();
         for (int i = 0;i <size;i++) {  
             Entry<Integer, List<LabelDate>> entry = iter.next();  
             List<LabelDate> val = entry.getValue();  

@@ -47,17 +47,17 @@ public class SelectLabelActivity extends BaseActivity {
 		mAdapter = new SelectLabelAdapter(this);
 		mGridView.setAdapter(mAdapter);
 		tv_title.setText(getResourceString(R.string.label));
-		// Defaults to 1 when the caller passes no illnessType. AppState.labelDatesByMonth must
+		// Defaults to 1 when the caller passes no illnessType. AppState.labelsByGroup must
 		// hold a list for this key, or the loop fails.
 		illnessType = getIntent().getIntExtra("illnessType", 1);
 		lists.clear();
 		// Each label is copied into a new LabelDate, so toggling in the grid leaves the shared
 		// AppState list untouched until Complete is pressed.
-		for (int i = 0; i < AppState.labelDatesByMonth.get(illnessType).size(); i++) {
-			lists.add(new LabelDate(AppState.labelDatesByMonth.get(illnessType)
-					.get(i).getLabelId(), AppState.labelDatesByMonth.get(
+		for (int i = 0; i < AppState.labelsByGroup.get(illnessType).size(); i++) {
+			lists.add(new LabelDate(AppState.labelsByGroup.get(illnessType)
+					.get(i).getLabelId(), AppState.labelsByGroup.get(
 					illnessType).get(i).getLabelContent(),
-					AppState.labelDatesByMonth.get(illnessType).get(i)
+					AppState.labelsByGroup.get(illnessType).get(i)
 							.isChecked()));
 		}
 		mAdapter.setList(lists);
@@ -101,7 +101,7 @@ public class SelectLabelActivity extends BaseActivity {
 	private void changLabelMap(int illnessType) {
 		// The edited list replaces the shared entry, so AppState and this screen now hold the same
 		// list object.
-		AppState.labelDatesByMonth.remove(illnessType);
-		AppState.labelDatesByMonth.put(illnessType, lists);
+		AppState.labelsByGroup.remove(illnessType);
+		AppState.labelsByGroup.put(illnessType, lists);
 	}
 }

@@ -110,7 +110,7 @@ public class DoctOrderAdapter extends AdapterBase {
             public void onClick(View v) {
                 // Only agents can open the patient detail, which is given the row's user id and an
                 // empty name.
-                if(AppState.isAgent()) {
+                if(AppState.isDoctor()) {
                     openPatientDetail(item.getUserId(), "");
                 }
             }

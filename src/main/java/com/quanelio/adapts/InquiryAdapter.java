@@ -81,11 +81,11 @@ public class InquiryAdapter extends AdapterBase {
         holder.replyLayout.setVisibility(View.GONE);
         // For agents, both received markers are hidden first and then exactly one is shown. This
         // keeps a recycled row from carrying over the previous item's marker.
-        if(AppState.isAgent())
+        if(AppState.isDoctor())
         {
         	holder.noReceivedView.setVisibility(View.GONE);
         	holder.receivedView.setVisibility(View.GONE);
-			if(AppState.isAgent()){		   
+			if(AppState.isDoctor()){		   
 				   if(!item.isReceive()){			 
 					   holder.noReceivedView.setVisibility(View.VISIBLE);
 				   }
@@ -100,7 +100,7 @@ public class InquiryAdapter extends AdapterBase {
 			@Override
 			public void onClick(View v) {
 				  
-			      if(AppState.isAgent())
+			      if(AppState.isDoctor())
 			      {
 			    	    openPatientDetail(item.getUserId(),item.getName());
 			      }			

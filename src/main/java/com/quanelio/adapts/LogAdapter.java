@@ -148,7 +148,7 @@ public class LogAdapter extends AdapterBase {
 			@Override
 			public void onClick(View v) {
 				  
-			      if(AppState.isAgent())
+			      if(AppState.isDoctor())
 			      {
 			    	    openPatientDetail(item.getUserId(),item.getName());
 			      }			

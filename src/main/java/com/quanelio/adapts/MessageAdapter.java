@@ -98,9 +98,9 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
 				final DoctorInfo item = (DoctorInfo) v.getTag();
 				// These AppState fields are set from position, photo and real name on every click,
 				// before any branch runs.
-				AppState.maxAge=item.getPhoto();
-				AppState.minAge = item.getPosition();
-				AppState.defaultAge=item.getRealName();
+				AppState.requestId=item.getPhoto();
+				AppState.orderId = item.getPosition();
+				AppState.doctorId=item.getRealName();
 				// An unread message is marked read and its marker is hidden right away, without
 				// waiting for the server.
 				if(!item.isVerified())
@@ -151,7 +151,7 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
 			public void onClick(View v) {
 				
 				
-			      if(AppState.isAgent())
+			      if(AppState.isDoctor())
 			      {
 			    	    openPatientDetail(item.getRealName(),item.getHospital());
 			      }

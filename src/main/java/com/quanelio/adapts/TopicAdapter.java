@@ -152,7 +152,7 @@ public class TopicAdapter extends AdapterBase {
 			public void onClick(View v) {
 				// Only agents can open the author's patient detail. For anyone else the tap does
 				// nothing.
-				if(AppState.isAgent()){
+				if(AppState.isDoctor()){
 					openPatientDetail(home.getUserId(), home.getName());
 				}
 			}

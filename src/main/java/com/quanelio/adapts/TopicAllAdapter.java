@@ -123,7 +123,7 @@ public class TopicAllAdapter extends AdapterBase {
 			@Override
 			public void onClick(View v) {
 				// Only agents open the author's patient detail; other users get no action.
-				if(AppState.isAgent()){
+				if(AppState.isDoctor()){
 					openPatientDetail(home.getUserId(), home.getName());
 				}
 			}

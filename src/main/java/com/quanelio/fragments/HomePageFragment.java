@@ -93,7 +93,7 @@ public class HomePageFragment extends BaseFragment implements XListView.IXListVi
 	@Override
 	protected void initData() {
 		LogUtils.info("homepage");
-		if(!AppState.loggedIn){
+		if(!AppState.versionChecked){
 			checkVeersion();
 		}
 		super.initData();
@@ -128,7 +128,7 @@ public class HomePageFragment extends BaseFragment implements XListView.IXListVi
 		Map<String, String> param1 = new HashMap<String, String>();
 		param1.put("version", versionName);
 		onGetData(1044, "https://api.clinic-app.example/index.php/api/Public/update", param1);
-		AppState.loggedIn=true;
+		AppState.versionChecked=true;
 	}
 
 	@Override
@@ -181,17 +181,17 @@ public class HomePageFragment extends BaseFragment implements XListView.IXListVi
 				}
 				break;
 			case 6:
-				if (!AppState.isAgent()){
+				if (!AppState.isDoctor()){
 					openAct(PublishActivity.class, 6);
 				}
 				break;
 			case 7:
-				if (!AppState.isAgent()){
+				if (!AppState.isDoctor()){
 					openAct(PublishActivity.class, 7);
 				}
 				break;
 			case 8:
-				if (!AppState.isAgent()){
+				if (!AppState.isDoctor()){
 					openAct(PublishActivity.class, 8);
 				}
 				break;
@@ -211,17 +211,17 @@ public class HomePageFragment extends BaseFragment implements XListView.IXListVi
 				}
 				break;
 			case 12:
-				if (!AppState.isAgent()){
+				if (!AppState.isDoctor()){
 					openAct(CenterBodyActivity.class, 12);
 				}
 				break;
 			case 13:
-				if (!AppState.isAgent()){
+				if (!AppState.isDoctor()){
 					openAct(PersonalInfoActivity.class, 13);
 				}
 				break;
 			case 14:
-				if (!AppState.isAgent()){
+				if (!AppState.isDoctor()){
 					openAct(AccountInfoActivity.class, 14);
 				}else
 					openAct(AccountActivity.class, 14);

@@ -93,10 +93,10 @@ public class TopicALLFragment extends BaseFragment implements XListView.IXListVi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position 0 is the list header
 				if (position > 0) {
-					// sortOrder is global AppState. Setting it to 3 makes getDataTopic keep the
+					// requestType is global AppState. Setting it to 3 makes getDataTopic keep the
 					// bound adapter on the refresh after returning, and it stays 3 until other code
 					// changes it.
-					AppState.sortOrder = 3;
+					AppState.requestType = 3;
 					Intent intent = new Intent(mContext, HomePageDetailsActivity.class);
 					// Subtract one to skip the header row: list row 1 maps to lists index 0.
 					intent.putExtra("PARA_REQUEST_ID", lists.get(position - 1).getId());
@@ -140,8 +140,8 @@ public class TopicALLFragment extends BaseFragment implements XListView.IXListVi
 			if (code.equals("0")) {
 				setRequestData(response);
 				mTopicAdapter.setList(lists);
-				// While sortOrder is 3 an existing adapter binding is kept and only notified.
-				if (3 != AppState.sortOrder || mListView.getAdapter() == null)
+				// While requestType is 3 an existing adapter binding is kept and only notified.
+				if (3 != AppState.requestType || mListView.getAdapter() == null)
 					mListView.setAdapter(mTopicAdapter);
 				mTopicAdapter.notifyDataSetChanged();
 

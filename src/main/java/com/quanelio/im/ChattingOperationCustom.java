@@ -204,14 +204,14 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 	 */
 	public void sendP2PCustomMessage(Fragment fragment,YWConversation conversation) {
 		mActivity = fragment.getActivity();
-		if(AppState.isAgent())
+		if(AppState.isDoctor())
 		{
 			mActivity.finish();
 			return;
 		}
         Map<String, String> map = new HashMap<String, String>();
         map.put("patient_id", AppState.userInfo.getUserId());
-        map.put("doctor_id", AppState.defaultAge);
+        map.put("doctor_id", AppState.doctorId);
         post(fragment.getActivity(), 1048, "https://api.health.example/index.php/api/Request/order", map);
 	}
 	
@@ -450,7 +450,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 				String isTalk = JsonUtils.getString(dataObject, "isTalk");
 				if(!"yes".equals(isTalk)) {
 					Map<String, String> map = new HashMap<String, String>();
-				    map.put("order_id", AppState.minAge);
+				    map.put("order_id", AppState.orderId);
 				    post(mActivity, 1043, "https://api.health.example/index.php/api/Request/finish", map);
 				} else {
 				    mActivity.finish();
@@ -506,7 +506,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 		{
 			dialog.cancel();
 			Intent intent = new Intent(mActivity, CenterCommentDoActivity.class);
-			intent.putExtra("order_id", AppState.minAge);
+			intent.putExtra("order_id", AppState.orderId);
 			mActivity.startActivityForResult(intent, 0);
 			mActivity.finish();
 		}
@@ -523,7 +523,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 			public void onClick(View v) {
 				dialog.cancel();
 				Intent intent = new Intent(mActivity, CenterCommentDoActivity.class);
-				intent.putExtra("order_id", AppState.minAge);
+				intent.putExtra("order_id", AppState.orderId);
 				mActivity.startActivityForResult(intent, 0);
 				mActivity.finish();
 			}
@@ -533,7 +533,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 			@Override
 			public void onClick(View v) {
 				Map<String, String> map = new HashMap<String, String>();
-			    map.put("order_id", AppState.minAge);
+			    map.put("order_id", AppState.orderId);
 			    post(mActivity, 1040, "https://api.health.example/index.php/api/Request/offline", map);
 			}
 		});
