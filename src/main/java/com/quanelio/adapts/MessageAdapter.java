@@ -66,27 +66,24 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
             holder = (MessageHolder)convertView.getTag();
         }
         
-        // DoctorInfo fields are used as message fields: department as the avatar URL, title as the
-        // text, hospital as the name, level as the time, verified as the read flag and intro as
-        // the message type.
         final DoctorInfo item = (DoctorInfo)getItem(position);
-        if(!StringUtils.isEmpty(item.getDepartment())){
+        if(!StringUtils.isEmpty(item.getAvatar())){
 
-            imageUtils.displayImage(holder.avatarView, item.getDepartment()+ "&w=96&h=96");
+            imageUtils.displayImage(holder.avatarView, item.getAvatar()+ "&w=96&h=96");
         } else {
             imageUtils.displayImage(holder.avatarView, null);
         }
-        holder.msgView.setText(item.getTitle());
+        holder.msgView.setText(item.getContent());
         holder.msgView.setSingleLine(true);
-        holder.nameView.setText(item.getHospital());
-        holder.timeView.setText(TimeAgoFormatter.formatTimeAgo(item.getLevel()));
+        holder.nameView.setText(item.getUsername());
+        holder.timeView.setText(TimeAgoFormatter.formatTimeAgo(item.getCreateTime()));
         // The listener reads the item back from this tag, so a click acts on the item last bound
         // to the row.
         holder.itemLayout.setTag(item);
         
         holder.readView.setVisibility(View.GONE);
         // The unread marker is shown only when the item is not verified.
-        if(!item.isVerified())
+        if(!item.isRead())
         {
         	holder.readView.setVisibility(View.VISIBLE);
         }
@@ -96,50 +93,50 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
 			@Override
 			public void onClick(View v) {
 				final DoctorInfo item = (DoctorInfo) v.getTag();
-				// These AppState fields are set from position, photo and real name on every click,
+				// These AppState fields are set from the request, order and user ids on every click,
 				// before any branch runs.
-				AppState.requestId=item.getPhoto();
-				AppState.orderId = item.getPosition();
-				AppState.doctorId=item.getRealName();
+				AppState.requestId=item.getRequestId();
+				AppState.orderId = item.getOrderId();
+				AppState.doctorId=item.getUserId();
 				// An unread message is marked read and its marker is hidden right away, without
 				// waiting for the server.
-				if(!item.isVerified())
+				if(!item.isRead())
 				{
-					readMessage(item.getId());					
-					item.setVerified(true);
+					readMessage(item.getNoticeId());					
+					item.setRead(true);
 					finalHolder.readView.setVisibility(View.GONE);					
 				}
 				
-				LogUtils.info("message type"+item.getIntro());
+				LogUtils.info("message type"+item.getType());
 				// Type "2" opens the order with message id, real name and position as order id.
 				// "6" opens comments with the order id. "4" opens chat, "5" opens offline, and "3"
 				// opens details with photo as the request id. Any other type expands the text to
 				// multiple lines.
-				if("2".equals(item.getIntro()))
+				if("2".equals(item.getType()))
 				{
 					
 					Intent payIntent = new Intent(getContext(),CustOrderActivity.class);
-					payIntent.putExtra("PARA_CUST_PAY_MESSAGE_ID",item.getId());
-					payIntent.putExtra("PARA_CUST_PAY_DOCT_ID",item.getRealName());
-					payIntent.putExtra("order_id", item.getPosition());
+					payIntent.putExtra("PARA_CUST_PAY_MESSAGE_ID",item.getNoticeId());
+					payIntent.putExtra("PARA_CUST_PAY_DOCT_ID",item.getUserId());
+					payIntent.putExtra("order_id", item.getOrderId());
 					getContext().startActivity(payIntent);
 				}
-				else if("6".equals(item.getIntro()))
+				else if("6".equals(item.getType()))
 				{
 					
 					Intent payIntent = new Intent(getContext(),CenterCommentDoActivity.class);
-					payIntent.putExtra("order_id", item.getPosition());
+					payIntent.putExtra("order_id", item.getOrderId());
 					getContext().startActivity(payIntent);
 				}
-				else if("4".equals(item.getIntro())){//聊天提醒
-					openTalk(item.getRealName(),item.getHospital());
-				}else if("5".equals(item.getIntro())){
+				else if("4".equals(item.getType())){//聊天提醒
+					openTalk(item.getUserId(),item.getUsername());
+				}else if("5".equals(item.getType())){
 					Intent payIntent = new Intent(getContext(),OfflineActivity.class);
 					getContext().startActivity(payIntent);
 				}
-				else if("3".equals(item.getIntro())){
+				else if("3".equals(item.getType())){
 					Intent payIntent = new Intent(getContext(),HomePageDetailsActivity.class);
-					payIntent.putExtra("PARA_REQUEST_ID", item.getPhoto());
+					payIntent.putExtra("PARA_REQUEST_ID", item.getRequestId());
 					getContext().startActivity(payIntent);
 				}else{
 					finalHolder.msgView.setSingleLine(false);
@@ -153,7 +150,7 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
 				
 			      if(AppState.isDoctor())
 			      {
-			    	    openPatientDetail(item.getRealName(),item.getHospital());
+			    	    openPatientDetail(item.getUserId(),item.getUsername());
 			      }
 				
 			}
@@ -194,12 +191,12 @@ public class MessageAdapter extends AdapterBase implements OnTasksListener {
 	}
 
 	 /**
-	  * Only Doctorname is passed to the chat screen. Exceptions are printed, not rethrown.
+	  * Only the user id is passed to the chat screen. Exceptions are printed, not rethrown.
 	  */
-	 protected void openTalk(String Doctorname,String photo){
+	 protected void openTalk(String userId,String userName){
 	    	try{
 	    		IMManager.getInstance();
-	    		IMManager.openChattingActivity(Doctorname);
+	    		IMManager.openChattingActivity(userId);
 	    	}
 	    	catch(Exception e){
 	    		e.printStackTrace();

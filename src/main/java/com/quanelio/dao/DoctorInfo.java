@@ -1,94 +1,94 @@
 package com.quanelio.dao;
 
 public class DoctorInfo {
-	private String id;
-	private String realName;
-	private String department;
-	private String title;
-	private String hospital;
-	private String intro;
-	private String photo;
-	private String position;
-	private int level;
-	private boolean verified;
+	private String noticeId;
+	private String userId;
+	private String avatar;
+	private String content;
+	private String username;
+	private String type;
+	private String requestId;
+	private String orderId;
+	private int createTime;
+	private boolean read;
 
-	public String getId() {
-		return id;
+	public String getNoticeId() {
+		return noticeId;
 	}
 
-	public void setId(String id) {
-		this.id = id;
+	public void setNoticeId(String noticeId) {
+		this.noticeId = noticeId;
 	}
 
-	public String getRealName() {
-		return realName;
+	public String getUserId() {
+		return userId;
 	}
 
-	public void setRealName(String realName) {
-		this.realName = realName;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
-	public String getDepartment() {
-		return department;
+	public String getAvatar() {
+		return avatar;
 	}
 
-	public void setDepartment(String department) {
-		this.department = department;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getContent() {
+		return content;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public String getHospital() {
-		return hospital;
+	public String getUsername() {
+		return username;
 	}
 
-	public void setHospital(String hospital) {
-		this.hospital = hospital;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
-	public String getIntro() {
-		return intro;
+	public String getType() {
+		return type;
 	}
 
-	public void setIntro(String intro) {
-		this.intro = intro;
+	public void setType(String type) {
+		this.type = type;
 	}
 
-	public String getPhoto() {
-		return photo;
+	public String getRequestId() {
+		return requestId;
 	}
 
-	public void setPhoto(String photo) {
-		this.photo = photo;
+	public void setRequestId(String requestId) {
+		this.requestId = requestId;
 	}
 
-	public String getPosition() {
-		return position;
+	public String getOrderId() {
+		return orderId;
 	}
 
-	public void setPosition(String position) {
-		this.position = position;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getCreateTime() {
+		return createTime;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setCreateTime(int createTime) {
+		this.createTime = createTime;
 	}
 
-	public boolean isVerified() {
-		return verified;
+	public boolean isRead() {
+		return read;
 	}
 
-	public void setVerified(boolean verified) {
-		this.verified = verified;
+	public void setRead(boolean read) {
+		this.read = read;
 	}
 }

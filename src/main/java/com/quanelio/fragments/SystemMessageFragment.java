@@ -116,21 +116,17 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
 					for (int i = 0; i < length; i++) {
 						JSONObject obj = data.getJSONObject(i);
 						DoctorInfo item = new DoctorInfo();
-						// DoctorInfo serves as a holder here, with fields stored under unrelated
-						// setters (avatar→department, create_time→level, content→title,
-						// username→hospital, type→intro, notice_id→id, request_id→photo,
-						// order_id→position). Readers of these items must use the same mapping.
-						item.setDepartment(JsonUtils.getString(obj, "avatar"));
-						item.setLevel(JsonUtils.getInt(obj, "create_time"));
-						item.setTitle(JsonUtils.getString(obj, "content"));
-						item.setHospital(JsonUtils.getString(obj, "username"));
+						item.setAvatar(JsonUtils.getString(obj, "avatar"));
+						item.setCreateTime(JsonUtils.getInt(obj, "create_time"));
+						item.setContent(JsonUtils.getString(obj, "content"));
+						item.setUsername(JsonUtils.getString(obj, "username"));
 						// Only isread "1" counts as read; any other value is treated as unread.
-						item.setVerified(JsonUtils.getString(obj, "isread").equals("1"));
-						item.setIntro(JsonUtils.getString(obj, "type"));
-						item.setRealName(JsonUtils.getString(obj, "user_id"));
-						item.setId(JsonUtils.getString(obj, "notice_id"));
-						item.setPhoto(JsonUtils.getString(obj, "request_id"));
-						item.setPosition(JsonUtils.getString(obj, "order_id"));
+						item.setRead(JsonUtils.getString(obj, "isread").equals("1"));
+						item.setType(JsonUtils.getString(obj, "type"));
+						item.setUserId(JsonUtils.getString(obj, "user_id"));
+						item.setNoticeId(JsonUtils.getString(obj, "notice_id"));
+						item.setRequestId(JsonUtils.getString(obj, "request_id"));
+						item.setOrderId(JsonUtils.getString(obj, "order_id"));
 						setMsg(item);
 					}
 					// The badge count is the number of unread items across all buckets.
@@ -180,7 +176,7 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
 	 * Sorts an item into the read or unread bucket by its verified flag.
 	 */
 	public void setMsg(DoctorInfo doctorInfo) {
-		if (doctorInfo.isVerified())
+		if (doctorInfo.isRead())
 			hasReadLists.add(doctorInfo);
 		else
 			noReadLists.add(doctorInfo);
