@@ -96,15 +96,15 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
         }
     }
 
-    void getCommint(String result) {
+    void getCommint(String filter) {
         lists1.clear();
         for (int i=0;i<lists.size();i++) {
-            AddressInfo address = lists.get(i);
-            if (result.equals("0")) {
-                lists1.add(address);
+            AddressInfo comment = lists.get(i);
+            if (filter.equals("0")) {
+                lists1.add(comment);
             } else {
-                if (address.getPhone().equals(result)) {
-                    lists1.add(address);
+                if (comment.getStatus().equals(filter)) {
+                    lists1.add(comment);
                 }
             }
         }
@@ -167,20 +167,20 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
     }
 
     @Override
-    public void OnGetDataListener(int task_id, String result, String url) {
+    public void OnGetDataListener(int task_id, String result, String response) {
         switch (task_id) {
         case 1009:
-            this.getDataDeal(result, url);
+            this.getDataDeal(result, response);
             break;
 
         }
     }
 
-    private void getDataDeal(String result, String url) {
+    private void getDataDeal(String result, String response) {
         try {
             dismissDialog();
             if (result.equals("0")) {
-                JSONObject json = new JSONObject(url);
+                JSONObject json = new JSONObject(response);
                 JSONArray array = new JSONArray(json.getString("data"));
                 if (currentPage == 1) {
                     this.lists.clear();
@@ -190,14 +190,14 @@ public class CenterCommentActivity extends BaseActivity implements XListView.IXL
                     for (int i = 0; i < length; i++) {
                         JSONObject array_temp = array.getJSONObject(i);
                         AddressInfo comment = new AddressInfo();
-                        comment.setName(JsonUtils.getString(array_temp, "avatar"));
-                        comment.setAddress(JsonUtils.getString(array_temp, "contents"));
-                        comment.setCode(JsonUtils.getString(array_temp, "username"));
-                        comment.setRemark(JsonUtils.getString(array_temp, "order_id"));
-                        if (StringUtils.isEmpty(comment.getAddress())) {
-                            comment.setPhone("1");
+                        comment.setAvatar(JsonUtils.getString(array_temp, "avatar"));
+                        comment.setContents(JsonUtils.getString(array_temp, "contents"));
+                        comment.setUsername(JsonUtils.getString(array_temp, "username"));
+                        comment.setOrderId(JsonUtils.getString(array_temp, "order_id"));
+                        if (StringUtils.isEmpty(comment.getContents())) {
+                            comment.setStatus("1");
                         } else {
-                            comment.setPhone("2");
+                            comment.setStatus("2");
                         }
                         this.lists.add(comment);
                     }

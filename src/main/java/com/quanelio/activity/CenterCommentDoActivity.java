@@ -143,25 +143,25 @@ public class CenterCommentDoActivity extends BaseActivity {
     }
 
     @Override
-    public void OnGetDataListener(int task_id, String result, String url) {
+    public void OnGetDataListener(int task_id, String result, String response) {
         switch (task_id) {
         case 1009:
-            this.getDataDeal(result, url);
+            this.getDataDeal(result, response);
             break;
         case 1036:
-            this.setDataDeal(result, url);
+            this.setDataDeal(result, response);
             break;
         case 1046:
-            this.getCommentDataDeal(result, url);
+            this.getCommentDataDeal(result, response);
             break;
         }
     }
 
-    private void getDataDeal(String result, String url) {
+    private void getDataDeal(String result, String response) {
         try {
             dismissDialog();
             if (result.equals("0")) {
-                JSONObject json = new JSONObject(url);
+                JSONObject json = new JSONObject(response);
                 JSONObject json_data = new JSONObject(json.getString("data"));
                 tv_title.setText(getResourceString(R.string.order_sn) + ":" + JsonUtils.getString(json_data, "order_sn"));
                 tv_doctname.setText(JsonUtils.getString(json_data, "username"));
@@ -174,10 +174,10 @@ public class CenterCommentDoActivity extends BaseActivity {
         }
     }
 
-    private void getCommentDataDeal(String result, String url) {
+    private void getCommentDataDeal(String result, String response) {
         try {
             if (result.equals("0")) {
-                JSONObject json = new JSONObject(url);
+                JSONObject json = new JSONObject(response);
                 String data = json.getString("data");
                 if (!StringUtils.isEmpty(data)) {
                     json = new JSONObject(data);
@@ -197,12 +197,12 @@ public class CenterCommentDoActivity extends BaseActivity {
         }
     }
 
-    private void setDataDeal(String result, String url) {
+    private void setDataDeal(String result, String response) {
         try {
             dismissDialog();
             if (result.equals("0")) {
                 // parsed only to reject a malformed response
-                new JSONObject(url);
+                new JSONObject(response);
                 Intent i = new Intent();
                 setResult(RESULT_OK, i);
                 showMsg("评论成功！");

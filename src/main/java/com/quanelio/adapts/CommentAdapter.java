@@ -68,18 +68,18 @@ public class CommentAdapter extends AdapterBase {
 
         // address holds the comment text, and code holds the doctor name.
         final AddressInfo item = (AddressInfo) (getItem(position));
-        holder.commentView.setText(item.getAddress());
-        holder.doctorNameView.setText(item.getCode());
+        holder.commentView.setText(item.getContents());
+        holder.doctorNameView.setText(item.getUsername());
 
         // phone holds the status. "1" is pending and shows the comment button, "2" is done, and
         // anything else shows 未知. INVISIBLE keeps the button's space so all rows keep the same
         // layout.
-        if (item.getPhone().equals("1")) {
+        if (item.getStatus().equals("1")) {
             holder.statusView
                     .setText(getContext().getResources().getString(R.string.center_my_pj_ing));
             holder.cmView.setVisibility(View.VISIBLE);
         }
-        else if(item.getPhone().equals("2"))
+        else if(item.getStatus().equals("2"))
         {
             holder.statusView
                     .setText(getContext().getResources().getString(R.string.center_my_pj_ed));
@@ -93,8 +93,8 @@ public class CommentAdapter extends AdapterBase {
         }
         // The avatar loads only when name holds a URL. The size parameters need a query string to
         // be present already.
-        if(!StringUtils.isEmpty(item.getName())) {
-            imageUtils.displayImage(holder.avatarView, item.getName() + "&w=96&h=96");
+        if(!StringUtils.isEmpty(item.getAvatar())) {
+            imageUtils.displayImage(holder.avatarView, item.getAvatar() + "&w=96&h=96");
         }
 
         /** 查看 */
@@ -114,7 +114,7 @@ public class CommentAdapter extends AdapterBase {
                 // 请求评论
                 Intent intent = new Intent(getContext(),
                         CenterCommentDoActivity.class);
-                intent.putExtra("order_id", item.getRemark());
+                intent.putExtra("order_id", item.getOrderId());
                 // The form is started through the list screen with request code 0 so that
                 // CenterCommentActivity receives the result.
                 mContext.startActivityForResult(intent, 0);
@@ -126,7 +126,7 @@ public class CommentAdapter extends AdapterBase {
                 // 请求评论
                 Intent intent = new Intent(getContext(),
                         CenterCommentDoActivity.class);
-                intent.putExtra("order_id", item.getRemark());
+                intent.putExtra("order_id", item.getOrderId());
                 mContext.startActivityForResult(intent, 0);
             }
         });

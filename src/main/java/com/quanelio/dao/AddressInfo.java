@@ -1,49 +1,49 @@
 package com.quanelio.dao;
 
 public class AddressInfo {
-	private String name;
-	private String address;
-	private String code;
-	private String remark;
-	private String phone;
+	private String avatar;
+	private String contents;
+	private String username;
+	private String orderId;
+	private String status;
 
-	public String getName() {
-		return name;
+	public String getAvatar() {
+		return avatar;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getContents() {
+		return contents;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setContents(String contents) {
+		this.contents = contents;
 	}
 
-	public String getCode() {
-		return code;
+	public String getUsername() {
+		return username;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
+	public void setUsername(String username) {
+		this.username = username;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getOrderId() {
+		return orderId;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getStatus() {
+		return status;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 }
