@@ -412,7 +412,7 @@ public class HomeJobsTest extends AppTestBase {
 		// An order row, then one whose asker has no avatar.
 		DoctOrderAdapter orders = new DoctOrderAdapter(main);
 		ContactInfo asked = new ContactInfo();
-		asked.setEmail("https://api.app.example/a?x=1");
+		asked.setAvatar("https://api.app.example/a?x=1");
 		orders.setList(Arrays.asList(asked, new ContactInfo()));
 		row = orders.getView(0, null, parent);
 		((ImageView) row.findViewById(R.id.img_user)).setImageDrawable(earlier);
@@ -421,16 +421,16 @@ public class HomeJobsTest extends AppTestBase {
 		// A liked clinic, then one without a like flag: its own count shows and a tap likes it.
 		HosFindAdapter clinics = new HosFindAdapter(main);
 		PatientInfo liked = new PatientInfo();
-		liked.setIdCard("1");
-		liked.setAge(3);
+		liked.setIsLike("1");
+		liked.setLikes(3);
 		PatientInfo unflagged = new PatientInfo();
 		unflagged.setId("1");
 		clinics.setList(Arrays.asList(liked, unflagged));
 		row = clinics.getView(1, clinics.getView(0, null, parent), parent);
 		assertEquals("0" + str(R.string.collect), text(row, R.id.tv_hos_collect));
 		row.findViewById(R.id.layout_like).performClick();
-		assertEquals("1", unflagged.getIdCard());
-		assertEquals(3, liked.getAge());
+		assertEquals("1", unflagged.getIsLike());
+		assertEquals(3, liked.getLikes());
 		awaitAnswers();
 		// An unchecked label, then a checked one in the same row.
 		LabelAdapter labels = new LabelAdapter(start(PublishActivity.class));

@@ -65,15 +65,15 @@ public class CenterBodyActivity extends BaseActivity {
     }
 
     private void initColor() {
-        this.colors.put(0, Integer.valueOf((int) R.color.orange_body));
-        this.colors.put(1, Integer.valueOf((int) R.color.app_color));
-        this.colors.put(2, Integer.valueOf((int) R.color.pink));
-        this.colors.put(3, Integer.valueOf((int) R.color.deep_green));
-        this.colors.put(4, Integer.valueOf((int) R.color.red));
-        this.colors.put(5, Integer.valueOf((int) R.color.green_comment));
-        this.colors.put(6, Integer.valueOf((int) R.color.word_red));
-        this.colors.put(7, Integer.valueOf((int) R.color.have_received));
-        this.colors.put(8, Integer.valueOf((int) R.color.dialog_bg));
+        this.colors.put(0, R.color.orange_body);
+        this.colors.put(1, R.color.app_color);
+        this.colors.put(2, R.color.pink);
+        this.colors.put(3, R.color.deep_green);
+        this.colors.put(4, R.color.red);
+        this.colors.put(5, R.color.green_comment);
+        this.colors.put(6, R.color.word_red);
+        this.colors.put(7, R.color.have_received);
+        this.colors.put(8, R.color.dialog_bg);
     }
 
     @Override
@@ -112,11 +112,11 @@ public class CenterBodyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 1100:
-                    String odept = data.getStringExtra("flag");
-                    if ("1".equals(odept)) {
+                    String flag = data.getStringExtra("flag");
+                    if ("1".equals(flag)) {
                         getData();
                         return;
                     }
@@ -136,7 +136,7 @@ public class CenterBodyActivity extends BaseActivity {
                 JSONObject data = new JSONObject(response.getString("data"));
                 String advice = JsonUtils.getString(data, "advice");
                 String suggest = JsonUtils.getString(data, "suggest");
-                this.tv_doctintr.setText(String.valueOf(advice) + "\n" + suggest);
+                this.tv_doctintr.setText(advice + "\n" + suggest);
                 try {
                     Object object = JsonUtils.getObject(data, "corporeity");
                     if (object == null) {
@@ -154,19 +154,18 @@ public class CenterBodyActivity extends BaseActivity {
                         this.tags.clear();
                         int i = 0;
                         while (i < jsonList.length()) {
-                            JSONObject activeOrder = jsonList.getJSONObject(i);
+                            JSONObject bodyType = jsonList.getJSONObject(i);
                             PageQuery pageQuery = new PageQuery();
-                            Double ratio = JsonUtils.getDouble(activeOrder, "ratio");
-                            Double prop = new Double(ratio.doubleValue() * 100.0d);
-                            pageQuery.setPage(prop.intValue());
-                            String name = JsonUtils.getString(activeOrder, "name");
-                            pageQuery.setKeyword(name);
-                            pageQuery.setTotal(this.colors.get(Integer.valueOf(i)).intValue());
+                            Double ratio = JsonUtils.getDouble(bodyType, "ratio");
+                            pageQuery.setPercent((int) (ratio * 100.0d));
+                            String name = JsonUtils.getString(bodyType, "name");
+                            pageQuery.setName(name);
+                            pageQuery.setColorRes(this.colors.get(i));
                             this.tags.add(pageQuery);
-                            this.sum += pageQuery.getPage();
+                            this.sum += pageQuery.getPercent();
                             if (!StringUtils.isEmpty(name)) {
                                 tagAndDoneBuild.append(",");
-                                tagAndDoneBuild.append(new StringBuilder(String.valueOf(pageQuery.getPage())).toString());
+                                tagAndDoneBuild.append(pageQuery.getPercent());
                                 tagAndDoneBuild.append("%");
                                 tagAndDoneBuild.append(name);
                             }
@@ -199,16 +198,16 @@ public class CenterBodyActivity extends BaseActivity {
             PageQuery pageQuery = it.next();
             CircleArc arc = new CircleArc();
             Paint paint = new Paint();
-            paint.setColor(getResources().getColor(pageQuery.getTotal()));
+            paint.setColor(getResources().getColor(pageQuery.getColorRes()));
             arc.paint = paint;
             arc.startAngle = startAngel * 360 / 100 + this.bar_body.mCircleAttribute.startAngle;
-            arc.sweepAngle = (pageQuery.getPage() * 360) / 100;
+            arc.sweepAngle = (pageQuery.getPercent() * 360) / 100;
             CircleProgress1.CircleAttribute attribute = this.bar_body.mCircleAttribute;
             arc.paint.setAntiAlias(true);
             arc.paint.setStyle(Paint.Style.STROKE);
             arc.paint.setStrokeWidth(attribute.strokeWidth);
             attribute.arcs.add(arc);
-            startAngel += pageQuery.getPage();
+            startAngel += pageQuery.getPercent();
         }
         this.bar_body.startCartoom(5);
     }

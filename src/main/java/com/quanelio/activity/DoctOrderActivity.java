@@ -112,9 +112,9 @@ public class DoctOrderActivity extends BaseActivity implements XListView.IXListV
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object2 = array.getJSONObject(i);
 					ContactInfo contactInfo = new ContactInfo();
-					contactInfo.setName(JsonUtils.getString(object2, "info"));
-					contactInfo.setPhone(JsonUtils.getString(object2, "request_id"));
-					contactInfo.setEmail(JsonUtils.getString(object2, "avatar"));
+					contactInfo.setInfo(JsonUtils.getString(object2, "info"));
+					contactInfo.setRequestId(JsonUtils.getString(object2, "request_id"));
+					contactInfo.setAvatar(JsonUtils.getString(object2, "avatar"));
 					contactInfo.setUserId(JsonUtils.getString(object2, "user_id"));
 					lists.add(contactInfo);
 				}

@@ -43,8 +43,8 @@ public class CenterBodyColorAdapter extends AdapterBase {
         // total is used as a color resource id, not a color value. An id outside the app resources
         // makes getColor throw Resources.NotFoundException. keyword supplies the label.
         holder.colorView.setBackgroundColor(getContext().getResources()
-                .getColor(pageQuery.getTotal()));
-        holder.typeView.setText(pageQuery.getKeyword());
+                .getColor(pageQuery.getColorRes()));
+        holder.typeView.setText(pageQuery.getName());
         return convertView;
     }
 

@@ -63,13 +63,13 @@ public class DoctOrderAdapter extends AdapterBase {
 
         final ContactInfo item = (ContactInfo) (getItem(position));
         // name holds the message text shown on the row.
-        holder.msgView.setText(item.getName());
+        holder.msgView.setText(item.getInfo());
 
         // The avatar loads only when email holds a URL. It must already contain a query string,
         // because the size parameters are appended with "&". Without one the row shows the
         // loader's empty-address picture.
-        if(!StringUtils.isEmpty(item.getEmail())) {
-            imageUtils.displayImage(holder.avatarView, item.getEmail() + "&w=96&h=96");
+        if(!StringUtils.isEmpty(item.getAvatar())) {
+            imageUtils.displayImage(holder.avatarView, item.getAvatar() + "&w=96&h=96");
         } else {
             imageUtils.displayImage(holder.avatarView, null);
         }
@@ -83,7 +83,7 @@ public class DoctOrderAdapter extends AdapterBase {
                 if ("1".equals(AppState.userInfo.getAuthStatus())) {
                     Intent intent = new Intent(getContext(),
                             DoctOrderCoinActivity.class);
-                    intent.putExtra("userrequestid", item.getPhone());
+                    intent.putExtra("userrequestid", item.getRequestId());
                     // The screen is started through the host activity with request code 0 so the
                     // host's onActivityResult sees the result. The phone value is passed as
                     // userrequestid.

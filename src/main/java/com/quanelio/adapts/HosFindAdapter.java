@@ -35,9 +35,8 @@ public class HosFindAdapter extends AdapterBase {
     }
 
     /**
-     * Rows are filled from PatientInfo: name, mobile in the location view, birthday in the info
-     * view, address as the photo URL, id card as the collect flag ("1" means collected) and age as
-     * the collect count.
+     * Rows are filled from PatientInfo: name, location, info, avatar as the photo URL, isLike as
+     * the collect flag ("1" means collected) and likes as the collect count.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -59,30 +58,30 @@ public class HosFindAdapter extends AdapterBase {
         }
         // Any exception while binding is printed, and the row is returned as far as it was filled.
         try {
-            final PatientInfo patient = (PatientInfo)getItem(position);
-            holder.nameView.setText(patient.getName());
-            holder.locationView.setText(patient.getMobile());
-            holder.infoView.setText(patient.getBirthday());
+            final PatientInfo hospital = (PatientInfo)getItem(position);
+            holder.nameView.setText(hospital.getName());
+            holder.locationView.setText(hospital.getLocation());
+            holder.infoView.setText(hospital.getInfo());
             
-            // The photo is loaded only when the address is neither empty nor null. w=96 and h=96
+            // The photo is loaded only when the avatar is neither empty nor null. w=96 and h=96
             // are appended to the URL. Otherwise the loader's empty-address picture shows.
-            if(!"".equals(patient.getAddress())&&patient.getAddress() !=null){
+            if(!"".equals(hospital.getAvatar())&&hospital.getAvatar() !=null){
             	 ImageLoaderHelper imageUtils = new ImageLoaderHelper(getContext());
           
                  imageUtils.displayImage(holder.photoView, 
-                 		patient.getAddress()+ "&w=96&h=96");
+                 		hospital.getAvatar()+ "&w=96&h=96");
             } else {
                 new ImageLoaderHelper(getContext()).displayImage(holder.photoView, null);
             }
             // Only "1" shows the collected icon; any other value, null included, shows the
             // uncollected one.
-            if("1".equals(patient.getIdCard())){
+            if("1".equals(hospital.getIsLike())){
             	holder.collectIcon.setBackgroundResource(R.drawable.home_collect_down);
             }
             else{
             	holder.collectIcon.setBackgroundResource(R.drawable.home_collect_up);
             }
-            setCollectText(holder.collectCountView, patient);
+            setCollectText(holder.collectCountView, hospital);
             // This final copy lets the listener update this row's icon and count.
             final HosFindHolder finalHolder = holder;
             holder.likeLayout.setOnClickListener(new View.OnClickListener() {
@@ -90,15 +89,15 @@ public class HosFindAdapter extends AdapterBase {
                 public void onClick(View v) {
                 	// 添加或取消喜欢
                     Context context = getContext();
-                    String collectFlag = patient.getIdCard();
-                    String patientId = patient.getId();
+                    String collectFlag = hospital.getIsLike();
+                    String hospitalId = hospital.getId();
                     RequestManager requestManager = RequestManager.getInstance();
                     // The context must implement OnTasksListener, or this cast throws
                     // ClassCastException inside the click.
                     requestManager.setListener((OnTasksListener) context);
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("user_id", AppState.userInfo.getUserId());
-                    map.put("outpatient_id", patientId);
+                    map.put("outpatient_id", hospitalId);
                     // Flag "1" sends the cancel request with id 1031; any other flag sends the
                     // like request with id 1030.
                     if("1".equals(collectFlag)){
@@ -114,21 +113,21 @@ public class HosFindAdapter extends AdapterBase {
 					// Local state flips as soon as the request is sent, without waiting for its
 					// result. The count never goes below 0: from 0 it stays 0, and from 3 it
 					// becomes 2.
-					if("1".equals(patient.getIdCard())){
-						patient.setIdCard("0");
-						if(patient.getAge() == 0)
-							patient.setAge(0);
+					if("1".equals(hospital.getIsLike())){
+						hospital.setIsLike("0");
+						if(hospital.getLikes() == 0)
+							hospital.setLikes(0);
 						else
-							patient.setAge(patient.getAge()-1);
+							hospital.setLikes(hospital.getLikes()-1);
 						finalHolder.collectIcon.setBackgroundResource(R.drawable.home_collect_up);
 					}
 					else{
-						patient.setIdCard("1");
-						patient.setAge(patient.getAge()+1);
+						hospital.setIsLike("1");
+						hospital.setLikes(hospital.getLikes()+1);
 						finalHolder.collectIcon.setBackgroundResource(R.drawable.home_collect_down);
 					}
 				
-                    setCollectText(finalHolder.collectCountView, patient);
+                    setCollectText(finalHolder.collectCountView, hospital);
                 }
             });
         } catch (Exception e) {
@@ -139,13 +138,13 @@ public class HosFindAdapter extends AdapterBase {
     }
     
     /**
-     * The count text is the age followed by R.string.collect, for example 3 followed by that
+     * The count text is the likes followed by R.string.collect, for example 3 followed by that
      * string.
      */
-    private void setCollectText(TextView collectView, PatientInfo patient) {
+    private void setCollectText(TextView collectView, PatientInfo hospital) {
         
     	
-    	collectView.setText(patient.getAge()
+    	collectView.setText(hospital.getLikes()
                 + getContext().getResources().getString(R.string.collect));
     }
     

@@ -1,33 +1,33 @@
 package com.quanelio.dao;
 
 public class ContactInfo {
-	private String name;
-	private String phone;
-	private String email;
+	private String info;
+	private String requestId;
+	private String avatar;
 	private String userId;
 
-	public String getName() {
-		return name;
+	public String getInfo() {
+		return info;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setInfo(String info) {
+		this.info = info;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getRequestId() {
+		return requestId;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setRequestId(String requestId) {
+		this.requestId = requestId;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getAvatar() {
+		return avatar;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
 	}
 
 	public String getUserId() {

@@ -1,31 +1,31 @@
 package com.quanelio.dao;
 
 public class PageQuery {
-	private int page;
-	private String keyword;
-	private int total;
+	private int percent;
+	private String name;
+	private int colorRes;
 
-	public int getPage() {
-		return page;
+	public int getPercent() {
+		return percent;
 	}
 
-	public void setPage(int page) {
-		this.page = page;
+	public void setPercent(int percent) {
+		this.percent = percent;
 	}
 
-	public String getKeyword() {
-		return keyword;
+	public String getName() {
+		return name;
 	}
 
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
+	public void setName(String name) {
+		this.name = name;
 	}
 
-	public int getTotal() {
-		return total;
+	public int getColorRes() {
+		return colorRes;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
+	public void setColorRes(int colorRes) {
+		this.colorRes = colorRes;
 	}
 }

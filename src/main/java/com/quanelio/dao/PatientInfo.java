@@ -6,11 +6,8 @@ public class PatientInfo {
 	private String avatar;
 	private String location;
 	private String info;
-	private String address;
-	private String mobile;
-	private String birthday;
-	private String idCard;
-	private int age;
+	private String isLike;
+	private int likes;
 
 	public String getId() {
 		return id;
@@ -52,43 +49,19 @@ public class PatientInfo {
 		this.info = info;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getIsLike() {
+		return isLike;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setIsLike(String isLike) {
+		this.isLike = isLike;
 	}
 
-	public String getMobile() {
-		return mobile;
+	public int getLikes() {
+		return likes;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
-	}
-
-	public String getBirthday() {
-		return birthday;
-	}
-
-	public void setBirthday(String birthday) {
-		this.birthday = birthday;
-	}
-
-	public String getIdCard() {
-		return idCard;
-	}
-
-	public void setIdCard(String idCard) {
-		this.idCard = idCard;
-	}
-
-	public int getAge() {
-		return age;
-	}
-
-	public void setAge(int age) {
-		this.age = age;
+	public void setLikes(int likes) {
+		this.likes = likes;
 	}
 }

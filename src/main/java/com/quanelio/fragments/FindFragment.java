@@ -148,10 +148,10 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 									int position, long arg3) {
 				if(!isFindDoct){
 					if(position != 0){
-						PatientInfo user = lists_hos.get(position-1);
-						if(user != null){
+						PatientInfo hospital = lists_hos.get(position-1);
+						if(hospital != null){
 							Intent in = new Intent(getContext(), HospitalDetailActivity.class);
-							in.putExtra("outpatientid", user.getId());
+							in.putExtra("outpatientid", hospital.getId());
 							startActivity(in);
 						}
 					}
@@ -259,28 +259,28 @@ public class FindFragment extends BaseFragment implements XListView.IXListViewLi
 					Log.d("1",array.length()+":"+currentPage);
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
-						PatientInfo user = new PatientInfo();
-						user.setId(JsonUtils.getString(obj, "id"));
-						user.setAddress(JsonUtils.getString(obj, "avatar"));
-						user.setName(JsonUtils.getString(obj, "name"));
-						user.setMobile(JsonUtils.getString(obj, "location"));
-						user.setBirthday(JsonUtils.getString(obj, "info"));
-						user.setIdCard(JsonUtils.getString(obj, "islike"));
+						PatientInfo hospital = new PatientInfo();
+						hospital.setId(JsonUtils.getString(obj, "id"));
+						hospital.setAvatar(JsonUtils.getString(obj, "avatar"));
+						hospital.setName(JsonUtils.getString(obj, "name"));
+						hospital.setLocation(JsonUtils.getString(obj, "location"));
+						hospital.setInfo(JsonUtils.getString(obj, "info"));
+						hospital.setIsLike(JsonUtils.getString(obj, "islike"));
 						String likes= JsonUtils.getString(obj, "likes");
 						if(StringUtils.isEmpty(likes)){
-							user.setAge(0);
+							hospital.setLikes(0);
 						}else{
-							user.setAge(Integer.valueOf(likes));
+							hospital.setLikes(Integer.valueOf(likes));
 						}
 						boolean isExist = false;
 						for (PatientInfo item2 : lists_hos) {
-							if (user.getId().equals(item2.getId())) {
+							if (hospital.getId().equals(item2.getId())) {
 								isExist = true;
 								break;
 							}
 						}
 						if (!isExist) {
-							lists_hos.add(user);
+							lists_hos.add(hospital);
 						}
 					}
 					mAdapter.setList(lists_hos);
