@@ -66,7 +66,7 @@ public class DoctFindAdapter extends AdapterBase {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(),DoctFindDetailsActivity.class);
-                    intent.putExtra("doctdetailsrequestid", doctor.getId());
+                    intent.putExtra("doctdetailsrequestid", doctor.getUserId());
                     getContext().startActivity(intent);
                 }
             });

@@ -127,8 +127,7 @@ public class LogAdapter extends AdapterBase {
                 // receives. The toggle, icon refresh and count update then follow in that order.
                 int collectFlag = (Integer)finalHolder.collectView.getTag();
                Context context = getContext();
-                String patientId = id;
-                CollectHelper.collect(context, collectFlag, patientId);
+                CollectHelper.changeCollect(context, collectFlag, id);
                 item.setCollect(!item.isCollect());
                 showClickImage(item, finalHolder.collectView);
                 clickCollect(item, finalHolder.collectView);
@@ -175,7 +174,7 @@ public class LogAdapter extends AdapterBase {
             tag = UNCOLLECT;
         }
         
-        DrawableUtils.setCollectIcon(getContext(), imgId, collectView);
+        DrawableUtils.setTextDrawable(getContext(), imgId, collectView);
         collectView.setTag(tag);
     }
     

@@ -82,7 +82,7 @@ public class MyPatientAdapter extends AdapterBase {
 
 			@Override
 			public void onClick(View v) {
-				openPatientDetail(patient.getId(), patient.getName());
+				openPatientDetail(patient.getUserId(), patient.getName());
 			}
 		});
 		return convertView;

@@ -187,7 +187,7 @@ public class TopicAdapter extends AdapterBase {
 			type = 2;
 			drawableId = R.drawable.home_collect_down;
 		}
-		DrawableUtils.setDrawable(getContext(), drawableId, view);
+		DrawableUtils.setTextDrawable(getContext(), drawableId, view);
 		view.setTag(type);
 
 	}

@@ -23,8 +23,4 @@ public final class CollectHelper {
 			requestManager.request(context, 1031, "https://api.clinic.example/index.php/api/Like/cancelRequest", map);
 		}
 	}
-
-	public static void collect(Context context, int flag, String requestId) {
-		changeCollect(context, flag, requestId);
-	}
 }

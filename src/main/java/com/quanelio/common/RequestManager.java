@@ -41,18 +41,6 @@ public class RequestManager {
 		this.listener = listener;
 	}
 
-	public void setOnTasksListener(OnTasksListener listener) {
-		setListener(listener);
-	}
-
-	public void requestData(Context context, int tag, String url, Map<String, String> params) {
-		request(null, context, tag, url, params);
-	}
-
-	public void uploadData(List<FileEntry> files, Context context, int tag, String url, Map<String, String> params) {
-		request(files, context, tag, url, params);
-	}
-
 	public void request(Context context, int tag, String url, Map<String, String> params) {
 		request(null, context, tag, url, params);
 	}

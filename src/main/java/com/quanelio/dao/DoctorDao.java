@@ -24,10 +24,6 @@ public class DoctorDao {
 		return userId;
 	}
 
-	public String getId() {
-		return userId;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -20,10 +20,6 @@ public class PatientInfo2 {
 		return userId;
 	}
 
-	public String getId() {
-		return userId;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -10,12 +10,4 @@ public final class DrawableUtils {
 	public static void setTextDrawable(Context context, int drawableId, TextView view) {
 		view.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(drawableId), null, null, null);
 	}
-
-	public static void setDrawable(Context context, int drawableId, TextView view) {
-		setTextDrawable(context, drawableId, view);
-	}
-
-	public static void setCollectIcon(Context context, int drawableId, TextView view) {
-		setTextDrawable(context, drawableId, view);
-	}
 }

@@ -130,14 +130,14 @@ public abstract class BaseActivity extends FragmentActivity implements OnTasksLi
         RequestManager requestManager = RequestManager.getInstance();
         // The RequestManager instance is shared, so this screen is set as its listener again
         // before each request.
-        requestManager.setOnTasksListener(BaseActivity.this);
-        requestManager.requestData(this, tag, url, dataHash);
+        requestManager.setListener(BaseActivity.this);
+        requestManager.request(this, tag, url, dataHash);
     }
 
     protected void onGetData(List<FileEntry> fileEntries, int tag, String url, Map<String, String> dataHash) {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.setOnTasksListener(BaseActivity.this);
-        requestManager.uploadData(fileEntries, this, tag, url, dataHash);
+        requestManager.setListener(BaseActivity.this);
+        requestManager.request(fileEntries, this, tag, url, dataHash);
     }
 
     /**
