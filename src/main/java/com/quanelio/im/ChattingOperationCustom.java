@@ -115,7 +115,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 		{
 			if(item.getItemId()==ITEM_ID_1)	{
 				// 发送完成
-				sendP2PCustomMessage(fragment, conversation);
+				queryOrder(fragment, conversation);
 			}
         }
 		else if(conversation.getConversationType()==YWConversationType.Tribe)
@@ -202,7 +202,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 	/**
 	 * 查询订单状态
 	 */
-	public void sendP2PCustomMessage(Fragment fragment,YWConversation conversation) {
+	public void queryOrder(Fragment fragment,YWConversation conversation) {
 		mActivity = fragment.getActivity();
 		if(AppState.isDoctor())
 		{

@@ -41,7 +41,7 @@ public final class IMKitHolder {
         if (SysUtil.isTCMSServiceProcess(application)) {
             return ;
         }
-        kit = (YWIMKit) YWAPI.getIMKitInstance(userId,appKey);
+        kit = YWAPI.getIMKitInstance(userId,appKey);
         this.appKey = appKey;
         needRelogin = true;
         if(null != kit) {
@@ -90,7 +90,7 @@ public final class IMKitHolder {
 	 * Does nothing until initKit has produced a kit. The server type and password type are set
 	 * only when appKey is empty.
 	 */
-	public void login2(String userId, String pwd, String appKey,
+	public void login(String userId, String pwd, String appKey,
 			IWxCallback viewCallback) {
 		if (null != kit) {
  			YWLoginParam loginParam = YWLoginParam.createLoginParam(userId, pwd);
@@ -102,7 +102,7 @@ public final class IMKitHolder {
  		}
 	}
 	
-	public void logout2(){
+	public void logout(){
 		if (null != kit) {	
 			kit.getLoginService().logout(new IWxCallback() {
 			
@@ -133,8 +133,7 @@ public final class IMKitHolder {
 			if (reason == -3) {
 				IMKitHolder.getInstance().clearNeedRelogin();
 				loginState = YWLoginState.disconnect;
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(ZaiApplication.getContext(), "被登出了", 1).show();
+				Toast.makeText(ZaiApplication.getContext(), "被登出了", Toast.LENGTH_LONG).show();
 			    LogUtils.info(reason + "被登出了");
 			}
 		}

@@ -31,7 +31,7 @@ public final class IMManager {
 	}
 	public static YWIMKit getKit() {
 		// Falls back to the SDK's default kit when initKit has not built a kit for a user.
-		return kitHolder.getKit() == null ? (YWIMKit) YWAPI
+		return kitHolder.getKit() == null ? YWAPI
 				.getIMKitInstance() : kitHolder.getKit();
 	}
 	public static boolean isNeedRelogin(){
@@ -41,8 +41,8 @@ public final class IMManager {
 		return kitHolder.getLoginState();
 	}
 	public static void login(String userId,String userPswd,IWxCallback viewCallback){
-		// The app key is non-empty, so login2 skips the server-type and password-type overrides.
-		kitHolder.login2(userId, userPswd, "YOUR_OPENIM_APPKEY", viewCallback);
+		// The app key is non-empty, so login skips the server-type and password-type overrides.
+		kitHolder.login(userId, userPswd, "YOUR_OPENIM_APPKEY", viewCallback);
 	}
 	/**
 	 * Order matters: build the kit for this user, register the contact callbacks, then log in on a
@@ -82,7 +82,7 @@ public final class IMManager {
 		}).start();
 	}
 	public static void logout(){
-		kitHolder.logout2();
+		kitHolder.logout();
 	}
 	public static void openChattingActivity(String userId){
 		Intent intent = getKit().getChattingActivityIntent(userId);

@@ -28,7 +28,7 @@ public final class CameraUtils {
 	 */
 	private File photoFile;
 	String fileName = "tmp";
-	private boolean useCompress = false;
+	private boolean useCrop = false;
 	
 	//侦听图片存储后的处理是否完成
 	public interface OnImageDoneListener {
@@ -49,10 +49,10 @@ public final class CameraUtils {
      * 启动系统相机或相册，返回的图片需在调用的Activity的
      * onActivityResult方法里交给本类的onActivityResult处理
      */
-	public CameraUtils(Activity activity, Context context, boolean isCompress) {
+	public CameraUtils(Activity activity, Context context, boolean crop) {
 		this.activity = activity;
 		this.context = context;
-		this.useCompress = isCompress;
+		this.useCrop = crop;
 		
 		try {
 			// The listener is only set when the context implements OnImageDoneListener; otherwise
@@ -146,10 +146,10 @@ public final class CameraUtils {
 		case 12001:
 			Uri original = data.getData();
 			if (original != null) {
-				if(useCompress) {
-					// In compress mode ImageUtils handles the image and this class never calls
+				if(useCrop) {
+					// In crop mode ImageUtils handles the image and this class never calls
 					// onNotify.
-					ImageUtils.compressFromUri(context, original);
+					ImageUtils.cropFromUri(context, original);
 				}
 				else
 				try {
@@ -166,8 +166,8 @@ public final class CameraUtils {
 		case 12002:
 			try {
 				if (photoFile != null) {
-					if(useCompress) {
-						ImageUtils.compressFromUri(context, Uri.fromFile(photoFile));
+					if(useCrop) {
+						ImageUtils.cropFromUri(context, Uri.fromFile(photoFile));
 					}
 					else
 					try {

@@ -24,7 +24,7 @@ public final class ImageUtils {
 	/**
 	 * 启动系统裁剪，返回300x300的小图；结果由CameraUtils按12003保存并通知
 	 */
-	public static void compressFromUri(Context context, Uri uri) {
+	public static void cropFromUri(Context context, Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

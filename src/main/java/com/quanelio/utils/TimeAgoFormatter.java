@@ -12,7 +12,6 @@ public final class TimeAgoFormatter {
 	 */
 	public static String formatTimeAgo(long timestamp) {  
         Date date = new Date();
-        Date theDay = new Date(1970, 1, 1);
         timestamp = date.getTime() / 1000 - timestamp;
         
         if (timestamp < 0) {

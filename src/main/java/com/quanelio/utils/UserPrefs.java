@@ -31,7 +31,7 @@ public final class UserPrefs {
 	}
 	
 	
-	private static String getString2(Context context, String key) {
+	private static String getString(Context context, String key) {
 	    String result = "";
 	    SharedPreferences userPrefs = context.getSharedPreferences("QUANELIO", Context.MODE_PRIVATE);
 	    // A missing key reads as "", never null.
@@ -58,7 +58,7 @@ public final class UserPrefs {
 	 * 判断用户是否使用手机号登陆
 	 */
 	public static boolean isPhoneLogin(Context context) {
-		String type = getString2(context, "LoginType");
+		String type = getString(context, "LoginType");
 		// A missing login type reads as "" and so counts as not a phone login.
 		if(LOGIN_TYPE_PHONE.equals(type)) {
 			return true;
@@ -89,7 +89,7 @@ public final class UserPrefs {
 	 * @param context
 	 */
 	public static String getUserType(Context context) {
-		return getString2(context, "usertype");
+		return getString(context, "usertype");
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public final class UserPrefs {
 	 */
 	public static String getAppVersion(Context context) {
 		// Returns "" until saveAppVersion has stored a non-empty value.
-		return getString2(context, "appversion");
+		return getString(context, "appversion");
 	}
 	
 	/**
@@ -125,6 +125,6 @@ public final class UserPrefs {
 	 * @param context
 	 */
 	public static String getPhone(Context context) {
-		return getString2(context, "phone");
+		return getString(context, "phone");
 	}
 }
