@@ -59,7 +59,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemSele
     @Override
     protected void initViewData() {
         dao = new RegionDao(mContext);
-        getActivity();
+        getIntentCity();
         list_province = dao.loadProvinces();
         adapterData(list_province, spinner_province);
         mHandler.postDelayed(new Runnable() {
@@ -77,7 +77,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemSele
         }
     };
 
-    private void getActivity() {
+    private void getIntentCity() {
         try {
             Intent intent = getIntent();
             provice1 = intent.getStringExtra("province");

@@ -252,11 +252,11 @@ public class HomePageDetailsActivity extends BaseActivity implements
 				"https://api.app.example/index.php/api/Reply/index", paras);
 	}
 
-	private void getReplyData(int page, int isSelf) {
+	private void getReplyData(int page, int size) {
 		Map<String, String> paras = new HashMap<String, String>();
 		paras.put("request_id", info.getId());
 		paras.put("page", page + "");
-		paras.put("size", isSelf + "");
+		paras.put("size", size + "");
 		onGetData(1022,
 				"https://api.app.example/index.php/api/Reply/index", paras);
 	}
@@ -375,12 +375,12 @@ public class HomePageDetailsActivity extends BaseActivity implements
 					try {
 						JSONArray arr3 = obj.getJSONArray("tag");
 						int len = arr3.length();
-						List<String> pics = new ArrayList<String>();
+						List<String> tags = new ArrayList<String>();
 
 						for (int j = 0; j < len; j++) {
-							pics.add((String) arr3.get(j));
+							tags.add((String) arr3.get(j));
 						}
-						info.setTags(pics);
+						info.setTags(tags);
 					} catch (Exception e) {
 					}
 					setUserInfo();

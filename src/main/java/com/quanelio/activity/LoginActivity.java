@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		isLoaded();
+		autoLogin();
 	}
 
 	protected void initView() {
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity {
 		layout_login = (LinearLayout) findViewById(R.id.layout_login);
 	}
 
-	private void isLoaded() {
+	private void autoLogin() {
 		String phone = UserPrefs.getPhone(this);
 		if (!StringUtils.isEmpty(phone)) {
 			boolean isPhoneLogin = UserPrefs.isPhoneLogin(this);

@@ -131,11 +131,11 @@ public class OfflineActivity extends BaseActivity {
                     tv_time.setText(JsonUtils.getString(user, "addtime"));
                     tv_detail.setText(JsonUtils.getString(user, "info"));
                     try {
-                    JSONArray a = user.getJSONArray("pic");
-                    int num = a.length();
+                    JSONArray pics = user.getJSONArray("pic");
+                    int num = pics.length();
                     List<String> urls = new ArrayList<String>();
                     for (int j = 0; j < num; j++) {
-                        urls.add((String) a.get(j));
+                        urls.add((String) pics.get(j));
                     }
                     HomeImageAdapter imgadapter = new HomeImageAdapter(this);
                     imgadapter.setList(urls);

@@ -163,18 +163,16 @@ public abstract class BaseActivity extends FragmentActivity implements OnTasksLi
         ZaiApplication.getInstance().removeActivity(this);
     }
 
-    public void openPatientDetail(String tel,String name)
+    public void openPatientDetail(String patientId,String name)
     {
         Intent intent =new Intent(BaseActivity.this,PatientInfoActivity.class);
-        // The phone value is stored under the patient-id key.
-        intent.putExtra("PARA_PATIENT_ID",tel);
+        intent.putExtra("PARA_PATIENT_ID",patientId);
         intent.putExtra("PARA_PATIENT_NAME",name);
         startActivity(intent);
     }
 
     Handler handler = new Handler() {
         public final void handleMessage(Message msg) {
-            int tag = msg.what;
         }
     };
 

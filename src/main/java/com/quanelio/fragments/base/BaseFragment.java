@@ -110,17 +110,17 @@ public abstract class BaseFragment extends Fragment implements OnTasksListener {
 		startActivity(intent);
 	}
 
-	protected void onGetData(int dataServiceType, String requestMethod, Map<String, String> params) {
+	protected void onGetData(int dataServiceType, String url, Map<String, String> params) {
 		RequestManager requestManager = RequestManager.getInstance();
 		requestManager.setListener(this);
-		requestManager.request(getContext(), dataServiceType, requestMethod,
+		requestManager.request(getContext(), dataServiceType, url,
 				params);
 	}
 
-	protected void onGetData(List<FileEntry> entities ,int dataServiceType, String requestMethod, Map<String, String> params) {
+	protected void onGetData(List<FileEntry> entities ,int dataServiceType, String url, Map<String, String> params) {
 		RequestManager requestManager = RequestManager.getInstance();
 		requestManager.setListener(this);
-		requestManager.request(entities, getActivity(), dataServiceType, requestMethod, params);
+		requestManager.request(entities, getActivity(), dataServiceType, url, params);
 	}
 
 	@Override
