@@ -3,7 +3,7 @@ package com.quanelio;
 public final class ResourceIds {
 
     public static final class StyleableIds {
-        public static final int[] barAttrs = {16843037, 2130771998, 2130771999, 2130772000, 2130772001, 2130772002};
-        public static final int[] ringAttrs = {2130772003, 2130772004, 2130772005, 2130772006, 2130772007};
+        public static final int[] barAttrs = {android.R.attr.scaleType, R.attr.corner_radius, R.attr.border_width, R.attr.border_color, R.attr.round_background, R.attr.is_oval};
+        public static final int[] ringAttrs = {R.attr.ring_width, R.attr.ring_color, R.attr.ring_bg_color, R.attr.ring_max, R.attr.ring_start_angle};
     }
 }

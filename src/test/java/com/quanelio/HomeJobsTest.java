@@ -210,7 +210,7 @@ public class HomeJobsTest extends AppTestBase {
 		Intent take = started();
 		assertEquals(DoctOrderCoinActivity.class.getName(), take.getComponent().getClassName());
 		assertEquals(ask, take.getStringExtra("userrequestid"));
-		AppState.userInfo.setIdentityAuth("0");
+		AppState.userInfo.setAuthStatus("0");
 		tapRow(list, rowOf(list, "咳嗽一周" + patient));
 		assertEquals("认证审核中 暂不能抢单", toast());
 	}

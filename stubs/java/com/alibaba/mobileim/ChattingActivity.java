@@ -48,14 +48,14 @@ public class ChattingActivity extends FragmentActivity {
 		}
 		if (!ui.needHideTitleView(fragment, conversation)) {
 			root.addView(ui.getCustomTitleView(fragment, this, getLayoutInflater(), conversation),
-					new LinearLayout.LayoutParams(-1, (int) (48 * getResources().getDisplayMetrics().density)));
+					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * getResources().getDisplayMetrics().density)));
 		}
 		messages = new LinearLayout(this);
 		messages.setOrientation(LinearLayout.VERTICAL);
 		messages.setTag("messages");
 		ScrollView scroll = new ScrollView(this);
 		scroll.addView(messages);
-		root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		LinearLayout replyBar = new LinearLayout(this);
 		replyBar.setTag("replybar");
@@ -70,7 +70,7 @@ public class ChattingActivity extends FragmentActivity {
 
 		LinearLayout input = new LinearLayout(this);
 		final EditText text = new EditText(this);
-		input.addView(text, new LinearLayout.LayoutParams(0, -2, 1));
+		input.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		Button send = new Button(this);
 		send.setText("发送");
 		send.setOnClickListener(v -> {

@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
 				AppState.userInfo.setIsDoctor(JsonUtils.getString(jsonObject,
 						"is_doctor"));
 				AppState.userInfo.setSex(JsonUtils.getString(jsonObject, "sex"));
-				AppState.userInfo.setIdentityAuth(JsonUtils.getString(jsonObject,
+				AppState.userInfo.setAuthStatus(JsonUtils.getString(jsonObject,
 						"identity_auth"));
 				AppState.userInfo.setNoticeNum(JsonUtils.getInt(jsonObject, "notice"));
 				if (isclickLogin) {

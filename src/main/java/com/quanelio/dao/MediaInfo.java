@@ -44,8 +44,8 @@ public class MediaInfo {
 		return authStatus;
 	}
 
-	public void setIdentityAuth(String identityAuth) {
-		this.authStatus = identityAuth;
+	public void setAuthStatus(String authStatus) {
+		this.authStatus = authStatus;
 	}
 
 	public int getNoticeNum() {

@@ -302,17 +302,17 @@ public class HomePageFragment extends BaseFragment implements XListView.IXListVi
 			dismissDialog();
 			if (resultCode.equals("0")) {
 				JSONObject json = new JSONObject(data);
-				JSONObject date= new JSONObject(json.getString("data"));
-				JSONObject dateRefresh = new JSONObject(date.getString("banner"));
-				String new_barImg=JsonUtils.getString(dateRefresh, "bannerimg");
-				barImgUrl=JsonUtils.getString(dateRefresh, "bannerurl");
-				barDirect=JsonUtils.getString(dateRefresh, "direct");
+				JSONObject page= new JSONObject(json.getString("data"));
+				JSONObject banner = new JSONObject(page.getString("banner"));
+				String new_barImg=JsonUtils.getString(banner, "bannerimg");
+				barImgUrl=JsonUtils.getString(banner, "bannerurl");
+				barDirect=JsonUtils.getString(banner, "direct");
 				if(!barImg.equals(new_barImg)){
 					barImg=new_barImg;
 					// 首页轮播图片
 					mImageUtils.displayImage(imgv_m, new_barImg);
 				}
-				JSONArray array = date.getJSONArray("lists");
+				JSONArray array = page.getJSONArray("lists");
 
 				if (array.length() != 0) {
 					if (isRefresh) {
